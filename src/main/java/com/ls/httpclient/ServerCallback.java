@@ -1,0 +1,9 @@
+package com.ls.httpclient;
+
+public interface ServerCallback {
+
+	/**
+	 * Called from within execute() once the reply has been parsed into theServerResponse.
+	 */
+	void onComplete(int theCommandId, ServerResponse theServerResponse);
+}

@@ -1,0 +1,8 @@
+package com.ls.skiresort.domain.location;
+
+/**
+ * Plain constants with no fields or behaviour.
+ */
+public enum UpdateType {
+    MAP, TRACK, NORMAL;
+}
