@@ -20,7 +20,7 @@ import java.util.List;
 
 public class TraceRecordDatabaseInfo implements DBInfo, IMigrationTask
 {
-	public static final String DATABASE_NAME = "com.example.trace_record_db";
+	public static final String DATABASE_NAME = "com.trailtap.trace_record_db";
 	private static final int DATABASE_VERSION = 4;
 
 	private Resources resources;
