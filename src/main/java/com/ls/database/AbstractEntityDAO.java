@@ -23,6 +23,13 @@ public abstract class AbstractEntityDAO<ClassToSave extends AbstractEntity<IdCla
 
 	protected abstract String[] getKeyColumns();
 
+	/**
+	 * The SQL kept in the string resource.
+	 */
+	protected String getSqlQuery(int theQueryId) {
+		return LAPIDBRegister.getInstance().getContext().getString(theQueryId);
+	}
+
 	public ILAPIDBFacade getFacade() {
 		return LAPIDBRegister.getInstance().lookup(getDatabaseName());
 	}

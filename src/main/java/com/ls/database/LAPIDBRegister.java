@@ -13,6 +13,7 @@ public final class LAPIDBRegister {
 	private static final LAPIDBRegister INSTANCE = new LAPIDBRegister();
 
 	private final Map<String, ILAPIDBFacade> facades = new HashMap<String, ILAPIDBFacade>();
+	private Context context;
 
 	private LAPIDBRegister() {
 	}
@@ -25,7 +26,15 @@ public final class LAPIDBRegister {
 	 * Registering a name again replaces the facade kept under it.
 	 */
 	public synchronized void register(Context theContext, DBInfo theDbInfo) {
+		context = theContext.getApplicationContext();
 		facades.put(theDbInfo.getDatabaseName(), new LAPIDBFacade(theContext, theDbInfo));
+	}
+
+	/**
+	 * The application context the databases were registered with.
+	 */
+	public synchronized Context getContext() {
+		return context;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.ls.httpclient;
 
+import com.ls.skiresort.model.http.okwrapper.ServerResponse;
+
 import com.ls.logger.L;
 import com.ls.skiresort.domain.simulation.CentralTimer;
 
@@ -277,7 +279,7 @@ public class RemoteCommand {
 				xmlReader.setContentHandler(contentHandler);
 				xmlReader.parse(new InputSource(is));
 				// The handler's result is stored before the callback sees the response.
-				serverResponse.setData(contentHandler.getResult());
+				serverResponse.setSuccessResult(contentHandler.getResult());
 				if (callback != null) {
 					// Runs on the thread calling execute(); runtime exceptions thrown here leave
 					// execute() unwrapped.
@@ -294,7 +296,7 @@ public class RemoteCommand {
 				if (result != null) {
 					L.e(result);
 					JSONObject jsonResponse = new JSONObject(result);
-					serverResponse.setData(jsonResponse);
+					serverResponse.setSuccessResult(jsonResponse);
 					if (callback != null) {
 						callback.onComplete(commandId, serverResponse);
 					}

@@ -1,5 +1,7 @@
 package com.ls.httpclient;
 
+import com.ls.skiresort.model.http.okwrapper.ServerResponse;
+
 public interface ServerCallback {
 
 	/**

@@ -46,6 +46,11 @@ public class VolleyImageView extends ImageView {
      */
     boolean mResizeToViewSize;
 
+    /**
+     * False while the view shows an image set by other means, so no network image replaces it.
+     */
+    private boolean mShouldLoadImage = true;
+
     /** We only want to load bitmap once. */
     private boolean wasLoadedBitmapSeted;
     private ResponseObserver mObserver;
@@ -105,6 +110,7 @@ public class VolleyImageView extends ImageView {
      * @param resizeToViewSize Indicates if the loaded image should be resized to the size of this view.
      */
     public void setImageUrl(String url, ImageLoader imageLoader, boolean resizeToViewSize) {
+        mShouldLoadImage = true;
         mUrl = url;
         mImageLoader = imageLoader;
         mResizeToViewSize = resizeToViewSize;
@@ -117,6 +123,7 @@ public class VolleyImageView extends ImageView {
      * dimensions on the next load attempt.
      */
     public void setImageUrl(String url, ImageLoader imageLoader, int width, int height) {
+        mShouldLoadImage = true;
         mUrl = url;
         mImageLoader = imageLoader;
         mResizeWidth = width;
@@ -141,7 +148,14 @@ public class VolleyImageView extends ImageView {
         mErrorImageId = errorImage;
     }
 
+    public void setShouldLoadImage(boolean theShouldLoadImage) {
+        mShouldLoadImage = theShouldLoadImage;
+    }
+
     private void loadImageIfNecessary(final boolean isInLayoutPass) {
+        if (!mShouldLoadImage) {
+            return;
+        }
         int width = getWidth();
         int height = getHeight();
 

@@ -895,6 +895,7 @@ public class ProfileJHandler extends JsonHandler<ProfileData> {
 					long fa = joData.optLong("fa");
 					data.fa = fa;
 				}
+				trailsFa.getData().add(data);
 			}
 		}
 

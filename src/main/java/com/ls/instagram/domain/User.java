@@ -1,0 +1,7 @@
+package com.ls.instagram.domain;
+
+/**
+ * The Instagram user who posted a media item.
+ */
+public class User extends BaseUser {
+}

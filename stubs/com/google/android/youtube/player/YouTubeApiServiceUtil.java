@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubeApiServiceUtil: the player is the YouTube
+ * app, which counts as available when it is installed.
+ */
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class YouTubeApiServiceUtil {
+
+    static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
+
+    private YouTubeApiServiceUtil() {
+    }
+
+    public static YouTubeInitializationResult isYouTubeApiServiceAvailable(Context theContext) {
+        try {
+            theContext.getPackageManager().getPackageInfo(YOUTUBE_PACKAGE, 0);
+            return YouTubeInitializationResult.SUCCESS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return YouTubeInitializationResult.SERVICE_MISSING;
+        }
+    }
+}
