@@ -128,6 +128,17 @@ public class MapWidget extends View {
     }
 
     /**
+     * The width of the map as drawn at the current zoom level, in pixels.
+     */
+    public int getMapWidth() {
+        return Math.round(getOriginalMapWidth() * getScale());
+    }
+
+    public int getMapHeight() {
+        return Math.round(getOriginalMapHeight() * getScale());
+    }
+
+    /**
      * A layer with the given id, drawn over the layers created before it.
      */
     public MapLayer createLayer(long theId) {

@@ -385,7 +385,9 @@ public class MapPagerAdapter extends PagerAdapter {
 		StrokePicture pic = null;
 		try {
 			SVG svg = SVG.getFromAsset(context.getAssets(), fileName);
-			pic = svg.renderToStrokePicture();
+			pic = new StrokePicture();
+			svg.renderToCanvas(pic.beginRecording((int) Math.ceil(svg.getDocumentWidth()), (int) Math.ceil(svg.getDocumentHeight())));
+			pic.endRecording();
 		} catch(SVGParseException e) {
 			e.printStackTrace();
 		} catch(IOException e) {
