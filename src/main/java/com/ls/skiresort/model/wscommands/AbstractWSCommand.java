@@ -57,6 +57,8 @@ public abstract class AbstractWSCommand {
             if (useSAXParser()) {
                 // SAX
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                // The handlers match elements by local name, which only namespace processing fills.
+                spf.setNamespaceAware(true);
                 SAXParser saxParser = spf.newSAXParser();
                 XMLReader xmlReader = saxParser.getXMLReader();
                 try {

@@ -1,0 +1,46 @@
+package com.ls.skiresort.lbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ls.checkin.CheckInFacade;
+import com.ls.skiresort.App;
+import com.ls.skiresort.config.Model;
+import com.ls.skiresort.database.MapDataLoader;
+import com.ls.skiresort.model.xml.getmaptransformtable.MapTransformTableInfoVO;
+import com.ls.skiresort.utils.PointD;
+import com.ls.checkin.AppPref;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The bundled lookup table of map 1 covers longitudes -116.90..-116.86 and latitudes
+ * 34.22..34.25 with a 2x2 table whose corners are the corners of the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapTransformTableTest {
+
+    @Test
+    public void loadedTableTurnsGpsPositionsIntoMapPoints() {
+        new MapDataLoader().doInBackground();
+
+        assertTrue(AppPref.isPlistLoaded(App.getContext()));
+        MapTransformTableInfoVO info = Model.INSTANCE.getMapDataProxy().getMapTransformInfoForMap("1");
+        assertNotNull(info);
+        assertEquals(2, info.getTableWidth());
+        assertEquals(-116.90, info.getGa().x, 1e-9);
+        assertEquals(34.25, info.getGb().y, 1e-9);
+
+        // A quarter into the area on both axes lies between the first two table cells.
+        PointD point = CheckInFacade.INSTANCE.translateLocation(34.2275, -116.89, info);
+        assertEquals(0.5, point.x, 1e-3);
+        assertEquals(0.5, point.y, 1e-3);
+
+        // Outside the area there is no map point.
+        assertFalse(MMLookup.isNormalPoint(CheckInFacade.INSTANCE.translateLocation(35.0, -116.89, info)));
+    }
+}
