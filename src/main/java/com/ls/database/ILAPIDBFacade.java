@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 /**
- * Access to one registered database. open and close nest: the database stays open until every
- * open has been matched by a close.
+ * Access to one registered database. Callers bracket their work with open and close; the
+ * connection itself is kept by the facade.
  */
 public interface ILAPIDBFacade {
 

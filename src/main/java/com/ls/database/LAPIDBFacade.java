@@ -6,39 +6,29 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * The facade of one database, over its DatabaseHelper. The connection is opened by the first open
- * and closed by the close that matches it.
+ * The facade of one database, over its DatabaseHelper. The database is created or upgraded on first
+ * use, and its connection then stays open for the life of the process, shared by every thread, so
+ * that one caller's close never pulls the connection from under another's query.
  */
 class LAPIDBFacade implements ILAPIDBFacade {
 
 	private final DatabaseHelper helper;
-	private SQLiteDatabase database;
-	private int openCount;
 
 	LAPIDBFacade(Context theContext, DBInfo theDbInfo) {
 		helper = new DatabaseHelper(theContext, theDbInfo);
 	}
 
 	@Override
-	public synchronized void open() {
-		if (openCount++ == 0) {
-			database = helper.getWritableDatabase();
-		}
+	public void open() {
+		db();
 	}
 
 	@Override
-	public synchronized void close() {
-		if (openCount > 0 && --openCount == 0) {
-			helper.close();
-			database = null;
-		}
+	public void close() {
 	}
 
-	/**
-	 * Statements run outside open/close get the database for themselves.
-	 */
-	private synchronized SQLiteDatabase db() {
-		return database != null ? database : helper.getWritableDatabase();
+	private SQLiteDatabase db() {
+		return helper.getWritableDatabase();
 	}
 
 	@Override
