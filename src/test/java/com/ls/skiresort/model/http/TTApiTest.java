@@ -11,6 +11,7 @@ import com.ls.skiresort.domain.panorama.Panorama;
 import com.ls.skiresort.domain.photo.Photo;
 import com.ls.skiresort.domain.profile.ProfileProxy;
 import com.ls.skiresort.domain.profile.directory.Department;
+import com.ls.skiresort.domain.report.Report;
 import com.ls.skiresort.domain.video.Video;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -44,7 +45,7 @@ public class TTApiTest {
                 + "\"checkins_api\": {\"login\": \"app\", \"password\": \"secret\"},"
                 + "\"features\": {\"resort_directory\": {\"enabled\": true, \"url\": \"" + base + "directory\"},"
                 + "\"ibeacon\": {\"enabled\": true, \"url\": \"" + base + "beacons\"}},"
-                + "\"urls\": {\"events\": \"" + base + "events\", \"media\": {"
+                + "\"urls\": {\"events\": \"" + base + "events\", \"weather_report\": \"" + base + "report\", \"media\": {"
                 + "\"webcams\": \"" + base + "cams?map=%s\", \"photos\": \"" + base + "photos?map=%s\","
                 + "\"videos\": \"" + base + "videos?map=%s\", \"panoramas\": \"" + base + "panoramas?map=%s\"},"
                 + "\"deals\": {\"url\": \"" + base + "deals\"}}}"));
@@ -114,6 +115,19 @@ public class TTApiTest {
         List<Department> departments = profile.getDepartments();
         assertEquals("Lodging", departments.get(0).getTitle());
         assertEquals("Inn", profile.getDepartmentItemss(departments.get(0).getId()).get(0).getName());
+    }
+
+    @Test
+    public void snowReportKeepsTheNumbersOfEachPoint() throws Exception {
+        serve("<points><overall resortStatus=\"Open\" operatingHours=\"9am-4pm\"/>"
+                + "<point name=\"Summit\"><report temp=\"28F\" base=\"40 in\" snowfall24=\"6 in\"/></point></points>");
+        TTApi.loadAndSaveReports();
+
+        List<Report> reports = Model.INSTANCE.getReportsProxy().getReports();
+        assertEquals(1, reports.size());
+        assertEquals("Summit", reports.get(0).getName());
+        assertEquals("40", reports.get(0).getBase());
+        assertEquals("9am-4pm", Model.INSTANCE.getReportsProxy().getOperatingHours());
     }
 
     @Test
