@@ -41,7 +41,7 @@ public class MapWidget extends View {
     /**
      * The image in the map folder.
      */
-    public static final String MAP_IMAGE = "map.png";
+    private static final String MAP_IMAGE = "map.png";
 
     private static final float PINCH_STEP = 1.5f;
 
