@@ -16,13 +16,14 @@ public final class JsonHelper {
     }
 
     /**
-     * The value as text, or null when the key is missing or JSON null.
+     * The value as text, or "" when the key is missing or JSON null, so that callers can trim or
+     * parse it straight away.
      */
     public static String getValue(JSONObject theObject, String theKey) {
         if (theObject.isNull(theKey)) {
-            return null;
+            return "";
         }
-        return theObject.optString(theKey, null);
+        return theObject.optString(theKey, "");
     }
 
     public static String parseString(JSONObject theObject, String theKey) {

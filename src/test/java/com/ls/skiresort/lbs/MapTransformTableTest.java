@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
+import android.location.LocationManager;
+
 import com.ls.checkin.CheckInFacade;
 import com.ls.skiresort.App;
 import com.ls.skiresort.config.Model;
@@ -42,5 +45,19 @@ public class MapTransformTableTest {
 
         // Outside the area there is no map point.
         assertFalse(MMLookup.isNormalPoint(CheckInFacade.INSTANCE.translateLocation(35.0, -116.89, info)));
+
+        // Check-ins: at the resort inside the area; near it within the circle around the area,
+        // where an eastern longitude counts as the same western one.
+        assertTrue(CheckInFacade.INSTANCE.isUserAtResort(location(34.2275, -116.89), App.getContext()));
+        assertFalse(CheckInFacade.INSTANCE.isUserAtResort(location(35.0, -116.89), App.getContext()));
+        assertTrue(CheckInFacade.INSTANCE.isUserNearOrAtResort(location(34.2275, 116.89)));
+        assertFalse(CheckInFacade.INSTANCE.isUserNearOrAtResort(location(35.0, -116.89)));
+    }
+
+    private static Location location(double theLatitude, double theLongitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(theLatitude);
+        location.setLongitude(theLongitude);
+        return location;
     }
 }

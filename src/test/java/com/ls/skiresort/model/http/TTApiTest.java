@@ -1,8 +1,12 @@
 package com.ls.skiresort.model.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ls.requests.challenge.ChallengeVO;
+import com.ls.requests.challenge.ChallengesProxy;
+import com.ls.requests.challenge.Metric;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.camera.Camera;
 import com.ls.skiresort.domain.events.BeaconClass;
@@ -41,8 +45,8 @@ public class TTApiTest {
         String base = server.url("/").toString();
         profile = Model.INSTANCE.getProfileProxy();
         profile.save(new JSONObject("{"
-                + "\"profile\": {\"map_id\": [\"1\"]},"
-                + "\"checkins_api\": {\"login\": \"app\", \"password\": \"secret\"},"
+                + "\"profile\": {\"map_id\": [\"1\"], \"snocountry_id\": \"7\"},"
+                + "\"checkins_api\": {\"url\": \"" + base + "api\", \"login\": \"app\", \"password\": \"secret\"},"
                 + "\"features\": {\"resort_directory\": {\"enabled\": true, \"url\": \"" + base + "directory\"},"
                 + "\"ibeacon\": {\"enabled\": true, \"url\": \"" + base + "beacons\"}},"
                 + "\"urls\": {\"events\": \"" + base + "events\", \"weather_report\": \"" + base + "report\", \"media\": {"
@@ -128,6 +132,22 @@ public class TTApiTest {
         assertEquals("Summit", reports.get(0).getName());
         assertEquals("40", reports.get(0).getBase());
         assertEquals("9am-4pm", Model.INSTANCE.getReportsProxy().getOperatingHours());
+    }
+
+    @Test
+    public void challengesOfTheResortAreStoredAndJudgedByTheirFormula() throws Exception {
+        serve("[{\"id\": \"4\", \"metric\": \"runs\", \"display_name\": \"Five runs\", \"threshold\": \"5\","
+                + " \"formula\": \">=\", \"lat\": \"\", \"challenge_date\": \"2026-12-01T00:00:00\", \"active\": \"true\"}]");
+        TTApi.loadAndSaveChallenges();
+
+        assertEquals("/api/resorts/7/challenges.json?include_not_active=1", server.takeRequest().getPath());
+        List<ChallengeVO> challenges = ChallengesProxy.getAllChallenges();
+        assertEquals(1, challenges.size());
+        ChallengeVO challenge = challenges.get(0);
+        assertEquals("Five runs", challenge.getName());
+        assertEquals(Metric.RUNS, challenge.getMetric());
+        assertTrue(challenge.isCompleted(5));
+        assertFalse(challenge.isCompleted(4));
     }
 
     @Test
