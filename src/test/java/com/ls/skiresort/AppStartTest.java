@@ -60,7 +60,7 @@ public class AppStartTest {
         assertTrue(restarted.isProfileInitialized());
         assertEquals(Collections.singletonList("1"), restarted.getAllExistedMapIds());
         assertTrue(restarted.getFeatures().getDirectory().isEnabled());
-        assertFalse(restarted.getFeatures().getStore().isEnabled());
+        assertFalse(restarted.getFeatures().getDealsRedirect().isEnabled());
         assertEquals(0xFF1E6EDC, restarted.getAscentColor());
         assertEquals(300 * 1000, restarted.getNLFUInForeground());
     }

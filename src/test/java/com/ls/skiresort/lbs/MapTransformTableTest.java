@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The bundled lookup table of map 1 covers longitudes -116.90..-116.86 and latitudes
- * 34.22..34.25 with a 2x2 table whose corners are the corners of the map.
+ * 34.22..34.25 with a 16x16 table, north at the top of the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTransformTableTest {
@@ -34,14 +34,18 @@ public class MapTransformTableTest {
         assertTrue(AppPref.isPlistLoaded(App.getContext()));
         MapTransformTableInfoVO info = Model.INSTANCE.getMapDataProxy().getMapTransformInfoForMap("1");
         assertNotNull(info);
-        assertEquals(2, info.getTableWidth());
+        assertEquals(16, info.getTableWidth());
         assertEquals(-116.90, info.getGa().x, 1e-9);
         assertEquals(34.25, info.getGb().y, 1e-9);
 
-        // A quarter into the area on both axes lies between the first two table cells.
-        PointD point = CheckInFacade.INSTANCE.translateLocation(34.2275, -116.89, info);
+        // The centre of the area is the centre of the map; a quarter in from the south-west corner
+        // is a quarter in from the map's bottom-left.
+        PointD point = CheckInFacade.INSTANCE.translateLocation(34.235, -116.88, info);
         assertEquals(0.5, point.x, 1e-3);
         assertEquals(0.5, point.y, 1e-3);
+        point = CheckInFacade.INSTANCE.translateLocation(34.2275, -116.89, info);
+        assertEquals(0.25, point.x, 1e-3);
+        assertEquals(0.75, point.y, 1e-3);
 
         // Outside the area there is no map point.
         assertFalse(MMLookup.isNormalPoint(CheckInFacade.INSTANCE.translateLocation(35.0, -116.89, info)));

@@ -6,67 +6,96 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ls.skiresort.App;
+import com.ls.skiresort.R;
+import com.ls.skiresort.TestHost;
 import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.location.LocationService;
+import com.ls.skiresort.model.helper.MapRestorer;
+import com.ls.skiresort.model.http.TTApi;
+import com.ls.skiresort.ui.multimaps.MapPagerAdapter.LAYERS;
 import com.ls.widgets.map.MapWidget;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private static <T extends View> T find(View theView, Class<T> theType) {
-        if (theType.isInstance(theView)) {
-            return theType.cast(theView);
-        }
-        if (theView instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) theView;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), theType);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T start(Class<T> theScreen) {
-        T activity = Robolectric.buildActivity(theScreen, new Intent()).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void offlineStartLoadsTheBundledDataThenOpensTheDashboard() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        SplashActivity splash = start(SplashActivity.class);
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = TestHost.startOffline();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Model.INSTANCE.getProfileProxy().isProfileInitialized());
+        assertFalse(Model.INSTANCE.getProfileProxy().getDepartments().isEmpty());
 
-        assertFalse(start(MainActivity.class).isFinishing());
-        MapWidget map = find(start(MapActivity.class).getWindow().getDecorView(), MapWidget.class);
-        assertEquals(512, map.getOriginalMapWidth());
-        assertFalse(start(ReportActivity.class).isFinishing());
-        assertFalse(start(com.ls.speedometer.TrackSessionActivity.class).isFinishing());
+        assertFalse(TestHost.start(MainActivity.class, new Intent()).isFinishing());
+        assertFalse(TestHost.start(ReportActivity.class, new Intent()).isFinishing());
+        assertFalse(TestHost.start(com.ls.speedometer.TrackSessionActivity.class, new Intent()).isFinishing());
+    }
+
+    @Test
+    public void dashboardCountsTheResortsDealsAndItsMapPlacesAFixAtTheCentreInTheMiddle() throws Exception {
+        HttpServer server = TestHost.standIn(folder.newFolder().toPath());
+        try {
+            TestHost.startOffline();
+            TTApi.loadAndSaveDeals();
+            TTApi.loadAndSaveCameras();
+            TestHost.load();
+            MainActivity dashboard = TestHost.start(MainActivity.class, new Intent());
+            TextView deals = (TextView) dashboard.findViewById(R.id.txtDeals);
+            assertTrue(deals.isShown());
+            assertEquals("2", deals.getText().toString());
+            assertTrue(dashboard.findViewById(R.id.imgMap).isShown());
+
+            // The dashboard starts the location service, which takes the fix from the system.
+            Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+            Location centre = new Location(LocationManager.GPS_PROVIDER);
+            centre.setLatitude(34.235);
+            centre.setLongitude(-116.88);
+            shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(centre);
+            Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+
+            MapActivity mapScreen = TestHost.start(MapActivity.class, new Intent());
+            ViewGroup content = (ViewGroup) mapScreen.findViewById(android.R.id.content);
+            View tutorial = content.getChildAt(content.getChildCount() - 1);
+            assertTrue(tutorial.findViewById(R.id.layoutMain).isShown());
+            tutorial.performClick();
+
+            MapWidget map = TestHost.find(mapScreen.getWindow().getDecorView(), MapWidget.class);
+            assertEquals(2, map.getLayer(LAYERS.LIFTS.ordinal()).getMapObjectCount());
+            for (LAYERS difficulty : new LAYERS[]{LAYERS.NOVICE, LAYERS.ADVANCED_NOVICE, LAYERS.INTERMEDIATE,
+                    LAYERS.ADVANCED_INTERMEDIATE, LAYERS.ADVANCED, LAYERS.EXPERT, LAYERS.GROOMED}) {
+                assertTrue(difficulty.name(), map.getLayer(difficulty.ordinal()).getMapObjectCount() > 0);
+            }
+            for (LAYERS media : new LAYERS[]{LAYERS.PHOTOS, LAYERS.VIDEOS, LAYERS.PANORAMAS, LAYERS.CAMS}) {
+                assertTrue(media.name(), map.getLayer(media.ordinal()).getMapObjectCount() > 0);
+            }
+
+            mapScreen.findViewById(R.id.tbtn_loc).performClick();
+            MapRestorer.UserPos position = MapRestorer.getUserPos("1");
+            assertEquals(map.getOriginalMapWidth() / 2, position.userX, 2);
+            assertEquals(map.getOriginalMapHeight() / 2, position.userY, 2);
+        } finally {
+            server.stop(0);
+        }
     }
 }
