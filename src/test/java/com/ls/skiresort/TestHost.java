@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ls.skiresort.model.http.LoaderService;
 import com.ls.skiresort.ui.SplashActivity;
@@ -87,6 +92,36 @@ public final class TestHost {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Draws the view as the screen would, which places what it draws. */
+    public static void draw(View theView) {
+        theView.draw(new Canvas(Bitmap.createBitmap(theView.getWidth(), theView.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger's tap at a point of the view. */
+    public static void tap(View theView, float theX, float theY) {
+        long time = SystemClock.uptimeMillis();
+        theView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, theX, theY, 0));
+        theView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, theX, theY, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first shown view with this text. */
+    public static TextView findText(View theView, String theText) {
+        if (theView instanceof TextView && theView.isShown() && theText.equals(((TextView) theView).getText().toString())) {
+            return (TextView) theView;
+        }
+        if (theView instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) theView;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), theText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static <T extends View> T find(View theView, Class<T> theType) {

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ls.skiresort.App;
@@ -32,8 +33,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
 
     @Rule
@@ -89,6 +92,17 @@ public class ScreensTest {
             for (LAYERS media : new LAYERS[]{LAYERS.PHOTOS, LAYERS.VIDEOS, LAYERS.PANORAMAS, LAYERS.CAMS}) {
                 assertTrue(media.name(), map.getLayer(media.ordinal()).getMapObjectCount() > 0);
             }
+
+            // A tap on a trail, here halfway down Meadow Run, names it with its difficulty.
+            TestHost.draw(map);
+            float scale = (float) map.getMapWidth() / map.getOriginalMapWidth();
+            TestHost.tap(map, 946 * scale - map.getScrollX(), 829 * scale - map.getScrollY());
+            ViewGroup holder = (ViewGroup) mapScreen.findViewById(R.id.rlay_map_holder);
+            TextView trail = TestHost.findText(holder, "Meadow Run");
+            assertNotNull(trail);
+            ImageView difficulty = (ImageView) ((ViewGroup) trail.getParent()).getChildAt(0);
+            assertTrue(difficulty.isShown());
+            assertNotNull(difficulty.getDrawable());
 
             mapScreen.findViewById(R.id.tbtn_loc).performClick();
             MapRestorer.UserPos position = MapRestorer.getUserPos("1");

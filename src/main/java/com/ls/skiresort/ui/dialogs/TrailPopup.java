@@ -1,9 +1,12 @@
 package com.ls.skiresort.ui.dialogs;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -19,7 +22,11 @@ public class TrailPopup extends MapInfoPopup {
         super(theActivity, theHolder);
         icon = new ImageView(theActivity);
         text = new TextView(theActivity);
-        content.addView(icon);
+        int size = Math.round(24 * theActivity.getResources().getDisplayMetrics().density);
+        text.setPadding(size / 3, 0, 0, 0);
+        text.setTextColor(Color.DKGRAY);
+        content.setGravity(Gravity.CENTER_VERTICAL);
+        content.addView(icon, new LinearLayout.LayoutParams(size, size));
         content.addView(text);
     }
 
