@@ -108,6 +108,7 @@ public class ScreensTest {
             MapRestorer.UserPos position = MapRestorer.getUserPos("1");
             assertEquals(map.getOriginalMapWidth() / 2, position.userX, 2);
             assertEquals(map.getOriginalMapHeight() / 2, position.userY, 2);
+            mapScreen.findViewById(R.id.tbtn_loc).performClick();
         } finally {
             server.stop(0);
         }

@@ -200,7 +200,7 @@ public class NotificationsFragment extends TabFragment {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-            Notification notification = mNotificationsAdapter.getItem(pos);
+            Notification notification = mNotificationsAdapter.getItem((int) id);
             // Opens a beacon's landing page even in delete mode. In that mode the tap also toggles
             // selection.
             if( notification.isBeacon() && !TextUtils.isEmpty(notification.getLandingPageUrl()) ){

@@ -83,16 +83,23 @@ public class HeaderGridView extends GridView {
             if (position >= headerCells()) {
                 return wrapped.getView(position - headerCells(), convertView, parent);
             }
+            final View header = headers.get(position / columns());
+            final boolean holdsHeader = position % columns() == 0;
             FrameLayout cell = new FrameLayout(getContext()) {
                 @Override
                 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                    int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft()
-                            - HeaderGridView.this.getPaddingRight();
-                    super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    if (holdsHeader) {
+                        int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft()
+                                - HeaderGridView.this.getPaddingRight();
+                        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    } else {
+                        // The grid starts the next row under the row's last cell, so the empty
+                        // cells are as tall as the header measured before them.
+                        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), header.getMeasuredHeight());
+                    }
                 }
             };
-            if (position % columns() == 0) {
-                View header = headers.get(position / columns());
+            if (holdsHeader) {
                 if (header.getParent() instanceof ViewGroup) {
                     ((ViewGroup) header.getParent()).removeView(header);
                 }

@@ -20,9 +20,8 @@ public class TimeHeaderInitializer {
     private TimeHeaderView mHeader;
 
     public void initNotificationsHeader(ListView list, int titleId) {
-        // Adds the header only while the list has exactly one header, so repeated calls do not
-        // stack headers.
-        if (list.getHeaderViewsCount() == 1) {
+        // Adds the header only while the list has none, so repeated calls do not stack headers.
+        if (list.getHeaderViewsCount() == 0) {
             Context context = list.getContext();
             final int padding = (int) context.getResources().getDimension(R.dimen.padding10);
 
