@@ -80,6 +80,18 @@ public final class TestHost {
         handle.invoke(service, new Intent("load-data"));
     }
 
+    /** The latest screen of this class that the app has asked to start. */
+    public static Intent started(Class<? extends Activity> theScreen) {
+        Intent found = null;
+        Intent next;
+        while ((next = shadowOf(App.getContext()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && theScreen.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
     public static <T extends Activity> T start(Class<T> theScreen, Intent theIntent) {
         T activity = Robolectric.buildActivity(theScreen, theIntent).setup().get();
         ShadowLooper.idleMainLooper();

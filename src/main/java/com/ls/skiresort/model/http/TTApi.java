@@ -622,8 +622,10 @@ public class TTApi extends AbsApi {
         ProfileProxy proxy = Model.INSTANCE.getProfileProxy();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("resort_id", proxy.getProfile().getSnocountryId());
-        builder.add("device_id", deviceToken);
-        builder.add("raw_device_id", rawDeviceToken);
+        // A device whose push registration has not come through has no token yet: an empty one
+        // is sent, as the other token calls do.
+        builder.add("device_id", deviceToken != null ? deviceToken : "");
+        builder.add("raw_device_id", rawDeviceToken != null ? rawDeviceToken : "");
         builder.add("fname", about.getFirstName());
         builder.add("lname", about.getLastName());
         builder.add("email", about.getEmail());
