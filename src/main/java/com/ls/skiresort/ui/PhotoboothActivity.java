@@ -99,7 +99,7 @@ public class PhotoboothActivity extends BoothActivity {
                                 currentBeacon = beacon;
                             } else if (DistanceUtils.calculateDistance(beacon.getMeasuredPower(), beacon.getRssi()) <
                                     DistanceUtils.calculateDistance(currentBeacon.getMeasuredPower(), currentBeacon.getRssi()) &&
-                                    Utils.computeProximity(beacon) == Utils.Proximity.UNKNOWN) {
+                                    Utils.computeProximity(beacon) != Utils.Proximity.UNKNOWN) {
                                 currentBeacon = beacon;
                             }
                         }

@@ -24,10 +24,11 @@ public abstract class JsonHandler<R> {
     }
 
     /**
-     * The string under the key, or "" when the key is missing or JSON null.
+     * The string under the key, or null when the key is missing or JSON null; callers that need
+     * text pass their own fallback.
      */
     protected String optString(String theKey, JSONObject theObject) {
-        return optString(theKey, theObject, "");
+        return optString(theKey, theObject, null);
     }
 
     /**
