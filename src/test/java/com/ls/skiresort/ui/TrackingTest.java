@@ -152,7 +152,8 @@ public class TrackingTest {
     }
 
     private TrackActivity recordARun() throws InterruptedException {
-        TrackActivity speedometer = TestHost.start(TrackActivity.class, new Intent());
+        TestHost.start(MainActivity.class, new Intent()).findViewById(R.id.imgTrack).performClick();
+        TrackActivity speedometer = TestHost.start(TrackActivity.class, TestHost.started(TrackActivity.class));
         View record = speedometer.findViewById(R.id.btn_record);
         assertTrue(onScreen(record));
         record.performClick();
@@ -218,7 +219,8 @@ public class TrackingTest {
 
     @Test
     public void trackingSettingsShowWhatTheyStopOnAndKeepTheBatteryLevel() throws Exception {
-        TrackSettingsActivity settings = TestHost.start(TrackSettingsActivity.class, new Intent());
+        shadowOf(TestHost.start(TrackActivity.class, new Intent())).clickMenuItem(R.id.action_settings);
+        TrackSettingsActivity settings = TestHost.start(TrackSettingsActivity.class, TestHost.started(TrackSettingsActivity.class));
         View screen = settings.getWindow().getDecorView();
         assertNotNull(TestHost.findText(screen, "Stop tracking outside the resort"));
         SeekBar battery = (SeekBar) settings.findViewById(R.id.bar_battery);
@@ -253,7 +255,10 @@ public class TrackingTest {
     @Test
     public void thePhotoboothFollowsTheNearestBoothHeard() throws Exception {
         TTApi.loadAndSavePhotobooth();
-        PhotoboothActivity booth = TestHost.start(PhotoboothActivity.class, new Intent());
+        View photobooth = TestHost.start(MainActivity.class, new Intent()).findViewById(R.id.btnPhotobooth);
+        assertTrue(onScreen(photobooth));
+        photobooth.performClick();
+        PhotoboothActivity booth = TestHost.start(PhotoboothActivity.class, TestHost.started(PhotoboothActivity.class));
         Field radio = PhotoboothActivity.class.getDeclaredField("beaconManager");
         radio.setAccessible(true);
         ((BeaconManager) radio.get(booth)).onBeaconsHeard(Arrays.asList(
