@@ -7,14 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.model.http.LoaderService;
 import com.ls.skiresort.ui.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -70,6 +74,20 @@ public final class TestHost {
         }
         shadowOf(connectivity).setActiveNetworkInfo(network);
         return next;
+    }
+
+    /**
+     * The dashboard's location service, created and started, with the system's GPS fix at the
+     * resort's centre and GPS on.
+     */
+    public static LocationService atTheResortCentre() {
+        LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        Location centre = new Location(LocationManager.GPS_PROVIDER);
+        centre.setLatitude(34.235);
+        centre.setLongitude(-116.88);
+        shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(centre);
+        Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        return service;
     }
 
     /** One run of the loading service, as each later start hands it. */

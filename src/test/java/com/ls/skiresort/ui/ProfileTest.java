@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,7 +25,6 @@ import com.ls.skiresort.App;
 import com.ls.skiresort.R;
 import com.ls.skiresort.TestHost;
 import com.ls.skiresort.config.Model;
-import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.social.facebook.FacebookProxy;
 import com.sun.net.httpserver.HttpServer;
@@ -39,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,12 +66,7 @@ public class ProfileTest {
         // As on a device without Play services, the Facebook SDK's bind to the advertising id fails.
         shadowOf(App.getContext()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        Location centre = new Location(LocationManager.GPS_PROVIDER);
-        centre.setLatitude(34.235);
-        centre.setLongitude(-116.88);
-        shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(centre);
-        Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        TestHost.atTheResortCentre();
         Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 

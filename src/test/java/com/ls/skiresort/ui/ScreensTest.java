@@ -4,23 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ls.skiresort.App;
 import com.ls.skiresort.R;
 import com.ls.skiresort.TestHost;
 import com.ls.skiresort.config.Model;
-import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.model.helper.MapRestorer;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.skiresort.ui.multimaps.MapPagerAdapter.LAYERS;
@@ -31,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,12 +62,7 @@ public class ScreensTest {
             assertTrue(dashboard.findViewById(R.id.imgMap).isShown());
 
             // The dashboard starts the location service, which takes the fix from the system.
-            Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-            Location centre = new Location(LocationManager.GPS_PROVIDER);
-            centre.setLatitude(34.235);
-            centre.setLongitude(-116.88);
-            shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(centre);
-            Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+            TestHost.atTheResortCentre();
 
             MapActivity mapScreen = TestHost.start(MapActivity.class, new Intent());
             ViewGroup content = (ViewGroup) mapScreen.findViewById(android.R.id.content);

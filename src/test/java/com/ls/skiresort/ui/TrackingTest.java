@@ -81,15 +81,13 @@ public class TrackingTest {
         TestHost.startOffline();
         app = (Application) App.getContext();
         com.ls.skiresort.domain.location.LocationManager.INSTANCE.setContext(app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
-        service = Robolectric.buildService(LocationService.class).create().get();
+        service = TestHost.atTheResortCentre();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         // Fixes come a hundred times faster than the clock on the wall.
         CentralTimer.setupCurrentTimeMillisWithFactor(System.currentTimeMillis(), 100f);
-        fix(2000, 8);
     }
 
     @After
