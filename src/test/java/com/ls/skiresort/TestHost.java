@@ -3,6 +3,7 @@ package com.ls.skiresort;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,11 +78,13 @@ public final class TestHost {
     }
 
     /**
-     * The dashboard's location service, created and started, with the system's GPS fix at the
-     * resort's centre and GPS on.
+     * The dashboard's location service, created, started and bound for the screens that ask for
+     * it, with the system's GPS fix at the resort's centre and GPS on.
      */
     public static LocationService atTheResortCentre() {
         LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        shadowOf(App.getContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(App.getContext(), LocationService.class), service.onBind(null));
         Location centre = new Location(LocationManager.GPS_PROVIDER);
         centre.setLatitude(34.235);
         centre.setLongitude(-116.88);

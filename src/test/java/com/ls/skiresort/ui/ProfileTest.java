@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -25,8 +26,11 @@ import com.ls.skiresort.App;
 import com.ls.skiresort.R;
 import com.ls.skiresort.TestHost;
 import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.tracerecord.database.RunVO;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.social.facebook.FacebookProxy;
+import com.ls.speedometer.TrackActivity;
+import com.ls.speedometer.TrackSessionActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The profile tabs of a Facebook user stored on the device, at the resort, with the resort's
@@ -166,6 +171,40 @@ public class ProfileTest {
         View whosHere = profile.findViewById(R.id.pullRefreshExpandableListWhosHere);
         assertNotNull(TestHost.findText(whosHere, "Pros (2)"));
         assertNotNull(TestHost.findText(whosHere, "All(1)"));
+    }
+
+    /** A run of five minutes, recorded on another phone. */
+    private static RunVO run(long theId, long theStart) {
+        RunVO run = new RunVO();
+        run.setId(theId);
+        run.setTimestampStart(theStart);
+        run.setDuration(TimeUnit.MINUTES.toMillis(5));
+        return run;
+    }
+
+    private static String totalRuns(TrackSessionActivity theScreen, int theSeason) throws Exception {
+        ((Spinner) theScreen.findViewById(R.id.spSeason)).setSelection(theSeason);
+        TestHost.settle();
+        TextView runs = (TextView) theScreen.findViewById(R.id.txt_runs);
+        assertTrue(runs.isShown());
+        return runs.getText().toString();
+    }
+
+    @Test
+    public void recordingsTotalTheRunsOfTheSeasonChosen() throws Exception {
+        storeUser();
+        long now = System.currentTimeMillis();
+        TTApi.createRuns(USER, Arrays.asList(run(1, now), run(2, now - 1000), run(3, now - TimeUnit.DAYS.toMillis(365))));
+        TestHost.load();
+        TestHost.start(MainActivity.class, new Intent()).findViewById(R.id.imgTrack).performClick();
+        TestHost.start(TrackActivity.class, TestHost.started(TrackActivity.class)).findViewById(R.id.btn_session).performClick();
+        TrackSessionActivity days = TestHost.start(TrackSessionActivity.class, TestHost.started(TrackSessionActivity.class));
+
+        assertEquals("2", totalRuns(days, TrackSessionActivity.CURRENT_SEASON_POSITION));
+        assertEquals("3", totalRuns(days, 0));
+        assertEquals("1", totalRuns(days, 2));
+        View lastSeason = ((ListView) days.findViewById(R.id.list_rec)).getChildAt(0);
+        assertTrue(TestHost.findText(lastSeason, "Runs").isShown());
     }
 
     @Test

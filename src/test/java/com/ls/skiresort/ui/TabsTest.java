@@ -3,6 +3,7 @@ package com.ls.skiresort.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ls.skiresort.App;
@@ -36,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The dashboard's tab screens, filled from the resort server: each shows its feed and a tap on an
@@ -113,6 +120,34 @@ public class TabsTest {
         View notifications = events.findViewById(R.id.pullRefreshListNotifications);
         assertNotNull(TestHost.findText(notifications, "PUSH NOTIFICATIONS"));
         assertNotNull(TestHost.findText(notifications, "Fresh powder"));
+    }
+
+    /** A finger held on the middle of a list's item. */
+    private static void longPress(ListView theList, View theItem) {
+        long time = SystemClock.uptimeMillis();
+        float x = theItem.getWidth() / 2f;
+        float y = theItem.getY() + theItem.getHeight() / 2f;
+        theList.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        theList.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theNotificationsHeaderIsNoItemWhileALongPressedRowIsDeleted() throws Exception {
+        Activity events = open(R.id.imgEvents);
+        showPage(events, 1);
+        ListView notifications = (ListView) events.findViewById(R.id.pullRefreshListNotifications);
+        View header = notifications.getChildAt(0);
+        TestHost.tap(notifications, header.getWidth() / 2f, header.getHeight() / 2f);
+        longPress(notifications, header);
+        assertNull(events.findViewById(R.id.action_delete));
+
+        longPress(notifications, notifications.getChildAt(1));
+        events.findViewById(R.id.action_delete).performClick();
+        TestHost.settle();
+        assertNull(TestHost.findText(notifications, "Fresh powder"));
+        assertNotNull(TestHost.findText(notifications, "Village Chair on hold"));
     }
 
     @Test

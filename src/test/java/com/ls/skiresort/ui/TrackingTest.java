@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -84,7 +83,6 @@ public class TrackingTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
         service = TestHost.atTheResortCentre();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         // Fixes come a hundred times faster than the clock on the wall.
         CentralTimer.setupCurrentTimeMillisWithFactor(System.currentTimeMillis(), 100f);

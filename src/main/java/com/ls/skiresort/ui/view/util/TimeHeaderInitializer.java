@@ -27,7 +27,7 @@ public class TimeHeaderInitializer {
 
             TimeHeaderView header = initHeaderView(context, titleId);
             header.setPadding(padding, padding, padding, padding);
-            list.addHeaderView(mHeader);
+            list.addHeaderView(mHeader, null, false);
         }
     }
 
