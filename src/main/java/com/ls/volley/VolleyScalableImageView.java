@@ -1,11 +1,9 @@
 package com.ls.volley;
 
 import android.content.Context;
-import android.text.TextUtils;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -18,38 +16,32 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
  */
 public class VolleyScalableImageView extends SubsamplingScaleImageView {
 
-    /** The URL of the network image to load */
-    private String mUrl;
+    /** The image loaded through Volley, shown in this view. */
+    private final VolleyImageBinding mBinding = new VolleyImageBinding(this) {
+        @Override
+        protected void showBitmap(Bitmap theBitmap) {
+            setImage(ImageSource.bitmap(theBitmap));
+        }
 
-    /**
-     * Resource ID of the image to be used as a placeholder until the network
-     * image is loaded.
-     */
-    private int mDefaultImageId;
+        @Override
+        protected void showResource(int theResId) {
+            setImage(ImageSource.resource(theResId));
+        }
 
-    /**
-     * Resource ID of the image to be used if the network response fails.
-     */
-    private int mErrorImageId;
+        @Override
+        protected void onError() {
+            if (mObserver != null) {
+                mObserver.onError(VolleyScalableImageView.this);
+            }
+        }
 
-    /** Local copy of the ImageLoader. */
-    private ImageLoader mImageLoader;
-
-    /** Current ImageContainer. (either in-flight or finished) */
-    private ImageLoader.ImageContainer mImageContainer;
-    /**
-     * Resize target in pixels. Both must be greater than 0 for a sized request, otherwise the full
-     * image is requested.
-     */
-    private int mResizeWidth;
-    private int mResizeHeigh;
-    /**
-     * When true, every load attempt overwrites the resize target with the current view size.
-     */
-    boolean mResizeToViewSize;
-
-    /** We only want to load bitmap once. */
-    private boolean wasLoadedBitmapSeted;
+        @Override
+        protected void onSuccess() {
+            if (mObserver != null) {
+                mObserver.onSuccess(VolleyScalableImageView.this);
+            }
+        }
+    };
     private ResponseObserver mObserver;
 
     public VolleyScalableImageView(Context context, AttributeSet attrs) {
@@ -107,11 +99,7 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
      * @param resizeToViewSize Indicates if the loaded image should be resized to the size of this view.
      */
     public void setImageUrl(String url, ImageLoader imageLoader, boolean resizeToViewSize) {
-        mUrl = url;
-        mImageLoader = imageLoader;
-        mResizeToViewSize = resizeToViewSize;
-        // The URL has potentially changed. See if we need to load it.
-        loadImageIfNecessary(false);
+        mBinding.setImageUrl(url, imageLoader, resizeToViewSize);
     }
 
     /**
@@ -119,12 +107,7 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
      * dimensions on the next load attempt.
      */
     public void setImageUrl(String url, ImageLoader imageLoader, int width, int height) {
-        mUrl = url;
-        mImageLoader = imageLoader;
-        mResizeWidth = width;
-        mResizeHeigh = height;
-        // The URL has potentially changed. See if we need to load it.
-        loadImageIfNecessary(false);
+        mBinding.setImageUrl(url, imageLoader, width, height);
     }
 
     /**
@@ -132,7 +115,7 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
      * completes.
      */
     public void setDefaultImageResId(int defaultImage) {
-        mDefaultImageId = defaultImage;
+        mBinding.setDefaultImageResId(defaultImage);
     }
 
     /**
@@ -140,128 +123,7 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
      * requested fails to load.
      */
     public void setErrorImageResId(int errorImage) {
-        mErrorImageId = errorImage;
-    }
-
-    private void loadImageIfNecessary(final boolean isInLayoutPass) {
-        int width = getWidth();
-        int height = getHeight();
-
-        // Layout params are null until the view has a parent.
-        boolean isFullyWrapContent = getLayoutParams() != null
-                && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT
-                && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT;
-        // if the view's bounds aren't known yet, and this is not a wrap-content/wrap-content
-        // view, hold off on loading the image.
-        if (width == 0 && height == 0 && !isFullyWrapContent) {
-            return;
-        }
-
-        // For example, a 720x1280 view requests a 720x1280 decode. A zero dimension fails the
-        // check before the request, so the full size is loaded.
-        if (mResizeToViewSize) {
-            mResizeWidth = width;
-            mResizeHeigh = height;
-        }
-
-        // if the URL to be loaded in this view is empty, cancel any old requests and clear the
-        // currently loaded image.
-        if (TextUtils.isEmpty(mUrl)) {
-            if (mImageContainer != null) {
-                mImageContainer.cancelRequest();
-                mImageContainer = null;
-            }
-            setDefaultImageOrNull();
-            return;
-        }
-
-        // if there was an old request in this view, check if it needs to be canceled.
-        if (mImageContainer != null && mImageContainer.getRequestUrl() != null) {
-            // A matching URL is skipped only after its bitmap was shown. After an error or a
-            // placeholder-only response, the same URL is requested again.
-            if (wasLoadedBitmapSeted && mImageContainer.getRequestUrl().equals(mUrl)) {
-                // if the request is from the same URL, return.
-                return;
-            } else {
-                // if there is a pre-existing request, cancel it 
-                // if we have another request.
-                mImageContainer.cancelRequest();
-                // The placeholder is shown while the replacement request is in flight.
-                setDefaultImageOrNull();
-            }
-        }
-
-        // The pre-existing content of this view didn't match the current URL. Load the new image
-        // from the network.
-        ImageLoader.ImageContainer newContainer;
-
-        ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                // 0 means no error image, so the current content stays.
-                if (mErrorImageId != 0) {
-                    setImage(ImageSource.resource(mErrorImageId));
-                }
-                // A cleared flag lets the next layout pass retry the URL.
-                wasLoadedBitmapSeted = false;
-
-                if (mObserver != null) {
-                    mObserver.onError(VolleyScalableImageView.this);
-                }
-            }
-
-            @Override
-            public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
-                // If this was an immediate response that was delivered inside of a layout
-                // pass do not set the image immediately as it will trigger a requestLayout
-                // inside of a layout. Instead, defer setting the image by posting back to
-                // the main thread.
-                if (isImmediate && isInLayoutPass) {
-                    // Runs on the main thread after the current layout pass, where setImage can
-                    // safely request a new layout.
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onResponse(response, false);
-                        }
-                    });
-                    return;
-                }
-
-                // A bitmap is applied only while the flag is clear. A response without a bitmap,
-                // such as the immediate reply on a cache miss, shows the placeholder and clears
-                // the flag.
-                if (response.getBitmap() != null && !wasLoadedBitmapSeted) {
-                    setImage(ImageSource.bitmap(response.getBitmap()));
-                    wasLoadedBitmapSeted = true;
-                } else if (mDefaultImageId != 0) {
-                    setImage(ImageSource.resource(mDefaultImageId));
-                    wasLoadedBitmapSeted = false;
-                }
-
-                // Success is reported only when the flag ends up set, never for placeholder
-                // responses.
-                if (mObserver != null && wasLoadedBitmapSeted) {
-                    mObserver.onSuccess(VolleyScalableImageView.this);
-                }
-            }
-        };
-
-        if (mResizeWidth > 0 && mResizeHeigh > 0) {
-            newContainer = mImageLoader.get(mUrl, listener, mResizeWidth, mResizeHeigh);
-        } else {
-            newContainer = mImageLoader.get(mUrl, listener);
-        }
-        mImageContainer = newContainer;
-    }
-
-    /**
-     * When mDefaultImageId is 0, nothing is changed and the current image remains.
-     */
-    private void setDefaultImageOrNull() {
-        if (mDefaultImageId != 0) {
-            setImage(ImageSource.resource(mDefaultImageId));
-        }
+        mBinding.setErrorImageResId(errorImage);
     }
 
     @Override
@@ -269,17 +131,12 @@ public class VolleyScalableImageView extends SubsamplingScaleImageView {
         super.onLayout(changed, left, top, right, bottom);
         // The first layout gives real bounds, so loads deferred by the zero-size check start here.
         // true makes immediate responses post instead of setting the image during layout.
-        loadImageIfNecessary(true);
+        mBinding.loadImageIfNecessary(true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mImageContainer != null) {
-            // If the view was bound to an image request, cancel it.
-            mImageContainer.cancelRequest();
-            // also clear out the container so we can reload the image if necessary.
-            mImageContainer = null;
-        }
+        mBinding.cancelRequest();
         super.onDetachedFromWindow();
     }
 
