@@ -15,7 +15,7 @@ class LAPIDBFacade implements ILAPIDBFacade {
 	private final DatabaseHelper helper;
 
 	LAPIDBFacade(Context theContext, DBInfo theDbInfo) {
-		helper = new DatabaseHelper(theContext, theDbInfo);
+		helper = new DatabaseHelper(theContext.getApplicationContext(), theDbInfo);
 	}
 
 	@Override
