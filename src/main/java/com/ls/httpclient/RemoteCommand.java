@@ -224,6 +224,7 @@ public class RemoteCommand {
 		L.d("url = " + url);
 
 		HttpClient httpClient = new DefaultHttpClient();
+		try {
 		httpClient.getParams().setParameter("http.connection.timeout",
 				timeOut);
 		// Read timeout in ms; 30*1000 is 30 seconds whatever timeOut holds.
@@ -277,7 +278,11 @@ public class RemoteCommand {
 					L.e(e.getMessage());
 				}
 				xmlReader.setContentHandler(contentHandler);
-				xmlReader.parse(new InputSource(is));
+				try {
+					xmlReader.parse(new InputSource(is));
+				} finally {
+					is.close();
+				}
 				// The handler's result is stored before the callback sees the response.
 				serverResponse.setSuccessResult(contentHandler.getResult());
 				if (callback != null) {
@@ -302,6 +307,9 @@ public class RemoteCommand {
 					}
 				}
 			}
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
