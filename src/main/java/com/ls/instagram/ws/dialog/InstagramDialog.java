@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Window;
@@ -205,7 +206,7 @@ public class InstagramDialog extends Dialog implements DialogInterface.OnCancelL
 
 		private void handleUrl(String theUrl) {
 			if (theUrl.contains(CODE)) {
-				String code = theUrl.split("=")[1];
+				String code = Uri.parse(theUrl).getQueryParameter(CODE.substring(0, CODE.length() - 1));
 				callGetUserTask(code);
 			} else {
 				// A redirect without a code counts as a cancel and passes the full URL to the
