@@ -73,6 +73,7 @@ public class HttpClient {
 			throws ClientProtocolException, IOException {
 		// A new client per call means no connection or cookie state is shared between requests.
 		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
 		UsernamePasswordCredentials userCredentials = new UsernamePasswordCredentials(username, password);
 		// A null host and port -1 match any host and port, so these credentials are offered to
 		// whichever server asks for them.
@@ -103,7 +104,9 @@ public class HttpClient {
 		// "" comes back only when httpMethod matches neither constant. The status code is not
 		// checked, so an error body is returned like a normal one.
 		return (httpResponse != null) ? JsonHelper.convertStreamToString(httpResponse.getEntity().getContent()) : "";
-
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
