@@ -36,6 +36,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for editing the powder alert: an on/off switch, a minimum snow depth and an hour of day.
@@ -302,12 +303,12 @@ public class PowderAlertsActivity extends ParentActivity implements View.OnClick
     }
 
     /**
-     * Converts e.g. "7:00 PM" to "19:00". AM/PM markers are read with the default locale's
+     * Converts e.g. "7:00 PM" to "19:00". AM/PM markers are read with English (US)
      * symbols. Returns "" on parse failure.
      */
     private String amPmTo24(String time) {
         try {
-            SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm aa");
+            SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
             SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm");
             return outFormat.format(inFormat.parse(time));
         } catch (ParseException e) {
