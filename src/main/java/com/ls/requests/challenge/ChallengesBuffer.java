@@ -34,10 +34,12 @@ public class ChallengesBuffer {
     }
 
     /**
-     * Appends without the id check and without synchronization, so duplicates can enter here.
+     * Appends with the same id check, so filling twice adds no duplicates.
      */
-    public void fill(List<ChallengeVO> list){
-        challenges.addAll(list);
+    public synchronized void fill(List<ChallengeVO> list){
+        for (ChallengeVO challenge : list) {
+            addChallenge(challenge);
+        }
     }
 
     public synchronized void flush(){
