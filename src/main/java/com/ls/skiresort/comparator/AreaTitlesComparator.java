@@ -32,7 +32,7 @@ public class AreaTitlesComparator implements Comparator<String> {
         while (iterator.hasNext()) {
             String currentStateHolder = iterator.next();
             if (left.equalsIgnoreCase(currentStateHolder))
-                return -1;
+                return right.equalsIgnoreCase(currentStateHolder) ? 0 : -1;
             if (right.equalsIgnoreCase(currentStateHolder))
                 return 1;
         }
