@@ -34,9 +34,9 @@ public class MapDataLoader extends AsyncTask<Void, Void, Void> implements Transf
   public Void doInBackground(Void... params) {
     transformRowDao.getFacade().open();
     try {
-      clearData();
       // The wipe, the reload and the loaded flag share one transaction on the row DAO's facade.
       transformRowDao.getFacade().beginTransactions();
+      clearData();
       transformRowDao.clearData();
       transformInfoDao.clearData();
       parsePlistFiles();
@@ -61,7 +61,6 @@ public class MapDataLoader extends AsyncTask<Void, Void, Void> implements Transf
   public void onErrorOccurred(Exception e) {
     mIsPlistParsed = false;
     AppPref.setPlistLoaded(App.getContext(), mIsPlistParsed);
-    transformRowDao.getFacade().endTransactions();
   }
 
   @Override
