@@ -112,6 +112,7 @@ public class MainDatabaseInfo implements DBInfo, IMigrationTask {
         dbTableNameList.add("table_conditions");
         dbTableNameList.add("table_forecast_mammoth");
         dbTableNameList.add("table_road");
+        dbTableNameList.add("table_wind");
         dbTableNameList.add("table_snow_report");
         dbTableNameList.add("table_map_filter");
         dbTableNameList.add("table_notifications");
