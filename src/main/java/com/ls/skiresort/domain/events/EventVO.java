@@ -53,7 +53,7 @@ public class EventVO extends AbstractEntity<Long> implements Comparable<EventVO>
         ContentValues theContentValues = new ContentValues();
         theContentValues.put("_id", id);
         theContentValues.put("dtend", getDtend2() == null ? 0L : getDtend2().getTime());
-        theContentValues.put("dtstart", getDtstart2().getTime());
+        theContentValues.put("dtstart", getDtstart2() == null ? 0L : getDtstart2().getTime());
         theContentValues.put("summary", getSummary());
         theContentValues.put("uid", getUid());
         theContentValues.put("url", getUrl());
