@@ -176,6 +176,20 @@ public class TrackingTest {
     }
 
     @Test
+    public void stoppingARecordingGoesBackToTheUsualFixRate() throws Exception {
+        TrackActivity speedometer = recordARun();
+        assertEquals(1000, gpsInterval());
+        slide((SeekBar) speedometer.findViewById(R.id.seekBar));
+        speedometer.findViewById(R.id.btn_record).performClick();
+        handOnServiceCommands();
+        assertEquals(15000, gpsInterval());
+    }
+
+    private long gpsInterval() {
+        return shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis();
+    }
+
+    @Test
     public void aRecordedDayReplaysWithItsChartAndIsSentAsKml() throws Exception {
         TrackActivity speedometer = recordARun();
         slide((SeekBar) speedometer.findViewById(R.id.seekBar));

@@ -43,7 +43,7 @@ public class LocationManager {
     public void changeUpdateInterval(UpdateType theUpdateType) {
         Assert.assertNotNull("Context can't be null!", mContext);
         // While mUpdateType is TRACK, requests are ignored. Only doChangeUpdateInterval assigns
-        // mUpdateType.
+        // mUpdateType, and stopping a speedometer record goes back to NORMAL through it.
         if (!UpdateType.TRACK.equals(mUpdateType)) {
             doChangeUpdateInterval(theUpdateType);
         }
@@ -134,6 +134,7 @@ public class LocationManager {
 
     public void stopSpeedometerRecord() {
         mSpeedometerProxy.setUpdateType(UpdateType.NORMAL);
+        doChangeUpdateInterval(UpdateType.NORMAL);
         Intent intent;
         intent = new Intent(mContext, LocationService.class);
         intent.setAction(Extras.ACTION_STOP_RECORD.value());
@@ -145,6 +146,7 @@ public class LocationManager {
      */
     public void stopSpeedometerRecord(String stopMessage) {
         mSpeedometerProxy.setUpdateType(UpdateType.NORMAL);
+        doChangeUpdateInterval(UpdateType.NORMAL);
         Intent intent;
         intent = new Intent(mContext, LocationService.class);
         intent.putExtra(Extras.STOP_MESSAGE.value(), stopMessage);
