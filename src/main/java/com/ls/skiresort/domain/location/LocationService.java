@@ -110,6 +110,8 @@ public class LocationService extends Service implements GooglePlayServicesClient
 
     private boolean isEmulating = false;
 
+    private boolean mGeofenceRemovalRetried = false;
+
     private Handler reconnectClientHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -199,6 +201,8 @@ public class LocationService extends Service implements GooglePlayServicesClient
         destroyLocationClient();
         destroyLocationManager();
         removeGpsStateObserver();
+        mLocationExecutor.shutdown();
+        mPostUserLocationExecutor.shutdown();
 
         super.onDestroy();
     }
@@ -235,23 +239,29 @@ public class LocationService extends Service implements GooglePlayServicesClient
 
     @Override
     public void onRemoveGeofencesByRequestIdsResult(int status, String[] requestIds) {
-        // A failed removal is retried with the same id list, as often as removal keeps failing.
-        if (status != LocationStatusCodes.SUCCESS) {
+        // A failed removal is retried once with the same id list, while a client is connected.
+        if (status != LocationStatusCodes.SUCCESS && !mGeofenceRemovalRetried) {
+            mGeofenceRemovalRetried = true;
             removeGeofences();
+        } else {
+            mGeofenceRemovalRetried = false;
         }
     }
 
     @Override
     public void onRemoveGeofencesByPendingIntentResult(int status, PendingIntent requestIntent) {
-        if (status != LocationStatusCodes.SUCCESS) {
+        if (status != LocationStatusCodes.SUCCESS && !mGeofenceRemovalRetried) {
+            mGeofenceRemovalRetried = true;
             removeGeofences();
+        } else {
+            mGeofenceRemovalRetried = false;
         }
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         destroyLocationClient();
-        chooseConnectionType();
+        initLocationManager();
     }
 
     @Override
@@ -493,7 +503,7 @@ public class LocationService extends Service implements GooglePlayServicesClient
     }
 
     private void removeGeofences() {
-        if (mProfileProxy.isProfileInitialized()) {
+        if (mLocationClient != null && mLocationClient.isConnected() && mProfileProxy.isProfileInitialized()) {
             List<String> geofencesIds = getGeofencesIds();
             if (geofencesIds.size() > 0) {
                 mLocationClient.removeGeofences(geofencesIds, this);
