@@ -94,14 +94,13 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
 		App context = App.getContext();
 		context.registerLowMemoryListener(this);
 
+		isRecording = mSpeedometerProxy.isRecording();
 		initPebble(context);
 
 		mRunsManager = mSpeedometerProxy.getRunManagerInfo();
 		mRunsManager.setBufferObserver(this);
 		
 		mWriteData = mSpeedometerProxy.getSpeedometerInfo();
-		
-		isRecording = mSpeedometerProxy.isRecording();
 		
 		mStatsSender.initStatsSender(mWriteData);
 
@@ -491,7 +490,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
 			long curTime = CentralTimer.currentTimeMillis();
 			
 			 //if the debug option is choosed, decrease tracking wait time!
-			WAIT_TIME = (debugOptions.isDecreaseWaitTime()) ? 60 * 1000 : WAIT_TIME;
+			WAIT_TIME = (debugOptions.isDecreaseWaitTime()) ? 60 * 1000 : 1000 * 60 * 10;
 			
 			isRecording = true;
 			mSpeedometerProxy.setRecording(true);
