@@ -100,7 +100,7 @@ class PebbleManager {
 		String customAppName = getAppName();
 
 		Bitmap customIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_pebble);
-		if (customIcon.getWidth() > PEBBLE_ICON_MAX_DIMENSION && customIcon.getHeight() > PEBBLE_ICON_MAX_DIMENSION) {
+		if (customIcon.getWidth() > PEBBLE_ICON_MAX_DIMENSION || customIcon.getHeight() > PEBBLE_ICON_MAX_DIMENSION) {
 			customIcon = Bitmap.createScaledBitmap(customIcon, PEBBLE_ICON_MAX_DIMENSION, PEBBLE_ICON_MAX_DIMENSION, false);
 		}
 
