@@ -190,9 +190,14 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener {
      * and this week's stored maxima.
      */
     public void startStatsSender() {
-        mStatMap.clear();
-        mStatList.clear();
-        initStatsChallenges();
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                mStatMap.clear();
+                mStatList.clear();
+                initStatsChallenges();
+            }
+        });
     }
 
     /**
@@ -535,8 +540,8 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener {
     };
 
     public void sendStatsIfCompleted(boolean sendChallenges) {
-        mExecutor.execute(sensStatsIfCompletedRunnable);
         this.sendChallenges = sendChallenges;
+        mExecutor.execute(sensStatsIfCompletedRunnable);
     }
 
     /**
@@ -587,8 +592,9 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener {
                 stat.setValue(stat.getValue() + totals.getSeasonCalories());
                 break;
             case RUNS:
-            case LATLON:
                 stat.setValue(stat.getValue() + totals.getSeasonRuns());
+                break;
+            case LATLON:
                 break;
             }
         }
