@@ -117,7 +117,7 @@ public class Trail extends AbstractEntity<Integer> {
     }
 
     public int getScale() {
-        return scale;
+        return scale == null ? 0 : scale;
     }
 
     public void setScale(int scale) {
