@@ -21,7 +21,7 @@ public class TrailDao extends AbstractEntityDAO<Trail, Integer> {
 
     @Override
     protected String getSearchCondition() {
-        return "heading = ?";
+        return "_id = ?";
     }
 
     @Override
