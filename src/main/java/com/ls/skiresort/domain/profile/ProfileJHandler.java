@@ -25,6 +25,7 @@ public class ProfileJHandler extends JsonHandler<ProfileData> {
 		// The container is replaced before parsing, so a reused handler never carries values over
 		// from an earlier document.
 		container = ProfileContainer.createDefault();
+		jsonContainer = null;
 
 		// Malformed JSON is caught here. The container then stays at its defaults and no exception
 		// reaches the caller.
