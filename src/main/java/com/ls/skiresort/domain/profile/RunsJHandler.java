@@ -28,10 +28,10 @@ public class RunsJHandler extends JsonHandler<List<RunVO>> {
     @Override
     public void parse(String jsonResponse) {
         try {
-            final JSONObject json = new JSONObject(jsonResponse);
             // The list is recreated on each parse, so getResult holds only this page. If the input
-            // is not valid JSON, this line is never reached and the previous list stays.
+            // is not valid JSON, the list stays empty.
             mRuns = new ArrayList<RunVO>();
+            final JSONObject json = new JSONObject(jsonResponse);
 
             // Get array of runs
             final JSONArray runs = json.getJSONArray("runs");
@@ -103,10 +103,14 @@ public class RunsJHandler extends JsonHandler<List<RunVO>> {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             try {
                 String str = optString("occured_at", jsonRun);
+                if (str == null) {
+                    return;
+                }
                 Date date = formatter.parse(str);
                 run.setTimestampStart(date.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
+                return;
             }
 
             mRuns.add(run);
