@@ -60,9 +60,9 @@ public class Forecast extends AbstractEntity<Integer> {
     private String convertDay() {
         String result = null;
 
-        // The length must be strictly greater than 3, so a three-letter day such as "Sat" is
-        // stored as null.
-        if (day != null && day.length() > DAY_END_POINT) {
+        // The length must be at least 3, so a three-letter day such as "Sat" is kept and a
+        // shorter day is stored as null.
+        if (day != null && day.length() >= DAY_END_POINT) {
             result = day.substring(DAY_START_POINT, DAY_END_POINT).toUpperCase();
         }
 
