@@ -67,7 +67,7 @@ public class WeatherMammothProxy {
 
             final List<Wind> winds = snowReport.getWinds();
             for (final Wind obj : winds) {
-                obj.setConditionId(conditionsId);
+                obj.setConditionId(snowReportId);
                 mWindDao.saveData(obj);
             }
 
