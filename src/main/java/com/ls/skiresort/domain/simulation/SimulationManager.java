@@ -108,7 +108,9 @@ public class SimulationManager {
         // Queued but undelivered points are dropped. The thread notices STOPPING only at its next
         // loop check, which can be up to MAX_SLEEP_TIME later.
         handler.removeMessages(POST_LOCATION_MESSAGE);
-        state = State.STOPPING;
+        if (state == State.RUNNING) {
+            state = State.STOPPING;
+        }
         L.d("Simulation stopped");
     }
 
@@ -134,7 +136,8 @@ public class SimulationManager {
                 msg.obj = location;
                 // The recorded gap is scaled by TIME_FACTOR; points 60,000 ms apart are posted 600
                 // ms apart.
-                final long delayMillis = (long) ((location.getTime() - prevLocationTimestamp) * TIME_FACTOR);
+                final long delayMillis = Math.min(MAX_SLEEP_TIME,
+                        (long) ((location.getTime() - prevLocationTimestamp) * TIME_FACTOR));
                 // Each message is queued for its own delay, and the thread then sleeps about that
                 // long. Delivery times therefore add up and keep the recorded spacing.
                 handler.sendMessageDelayed(msg, delayMillis);
@@ -149,8 +152,8 @@ public class SimulationManager {
 
                 // Wait, keeping the sleep time between zero and the maximum sleep time.
                 try {
-                    // The sleep is kept between 0 and 20,000 ms; the message delay above is not
-                    // limited.
+                    // The sleep is kept between 0 and 20,000 ms; the message delay above has the
+                    // same upper limit.
                     long sleepTimeValue = Math.max(0, sleepTime);
                     sleepTimeValue = Math.min(MAX_SLEEP_TIME, sleepTimeValue);
                     L.d("Speeping for:" + sleepTimeValue);
