@@ -156,7 +156,8 @@ public class DatabaseUtils {
 			input = new BufferedInputStream(url.openStream(), 8192);
 
 			File localDB = theContext.getDatabasePath(importedName);
-			output = new FileOutputStream(localDB);
+			File tempDB = new File(localDB.getAbsolutePath() + ".tmp");
+			output = new FileOutputStream(tempDB);
 
 			byte data[] = new byte[1024];
 			int count;
@@ -165,6 +166,10 @@ public class DatabaseUtils {
 			}
 
 			output.flush();
+			output.close();
+			if (!tempDB.renameTo(localDB)) {
+				throw new IOException("Couldn't replace database file");
+			}
 			postMessageOnUI(theContext, "Database was imported successfully", Toast.LENGTH_LONG);
 			return true;
 		} catch (Exception e) {
