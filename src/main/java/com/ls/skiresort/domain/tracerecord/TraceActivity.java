@@ -111,6 +111,8 @@ public static final Intent initExecutionIntent(Context theContext, long trackId,
   
   private Long lastRunId;
 
+  private File mKmlScreenshot;
+
   @Override  
   public void finish() {
     // A result is set only after a run was deleted.
@@ -133,6 +135,7 @@ public static final Intent initExecutionIntent(Context theContext, long trackId,
     makeActionOverflowMenuShown();
    
     initToolbar();
+    mTrackId = getIntent().getLongExtra(TRACK_ID_EXTRA, -1);
     
     if (savedInstanceState != null){
       
@@ -191,7 +194,7 @@ public static final Intent initExecutionIntent(Context theContext, long trackId,
   private void restoreFragment(Long runId){
     FragmentManager fragManager = getSupportFragmentManager();
     RunFragment runFragment = (RunFragment) fragManager.findFragmentByTag(runId.toString());
-    if (runFragment != null){
+    if (runFragment != null && traceManagers != null){
       runFragment.setManager(traceManagers.get(runId));
     }
   }
@@ -505,7 +508,7 @@ public static final Intent initExecutionIntent(Context theContext, long trackId,
     File tempFile = KMLPostUtiles.createTemporaryFile(kmlString);
 
     if (tempFile != null){
-      return KMLPostUtiles.getPostKmlIntent(getBaseContext(), tempFile, makeScreenshot());
+      return KMLPostUtiles.getPostKmlIntent(getBaseContext(), tempFile, mKmlScreenshot);
     }else{
       return null;
     }
@@ -578,6 +581,7 @@ public static final Intent initExecutionIntent(Context theContext, long trackId,
 
     @Override
     protected void onPreExecute() {
+      mKmlScreenshot = makeScreenshot();
       showProgressDialog(getString(R.string.preparing_file));
     }
 
@@ -701,6 +705,9 @@ public static final Intent initExecutionIntent(Context theContext, long trackId,
       }    
       
       applyTraceManagersData(result, newRunIdsArray);    
+      if (lastRunId != null) {
+        restoreFragment(lastRunId);
+      }
       dismissProgressDialog();
       // Position 0 is assumed even if no run has been selected yet.
       initNextPrevButtons(0);
