@@ -16,12 +16,12 @@ public class RunsBuffer {
         runs.put(theRun.getId(), theRun);
     }
 
-    public List<RunVO> getRuns() {
+    public synchronized List<RunVO> getRuns() {
         // Returns a copy, ordered by the HashMap rather than by insertion or start time.
         return new ArrayList<RunVO>(runs.values());
     }
 
-    public void fill(final List<RunVO> runsList) {
+    public synchronized void fill(final List<RunVO> runsList) {
         for (RunVO run : runsList) {
             runs.put(run.getId(), run);
         }
