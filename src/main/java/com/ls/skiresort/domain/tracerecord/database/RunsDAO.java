@@ -236,14 +236,13 @@ public class RunsDAO extends AbstractEntityDAO<RunVO, Long> {
     /**
      * Matches by server_id, not _id. An existing row gets only the listed fields; guid, state,
      * synced and migrated are left as stored. Otherwise the run is inserted and its new row id is
-     * set on it. With server id 0 the condition matches every pending row, and all of them are
-     * updated.
+     * set on it. With server id 0 the run is matched by its _id instead.
      */
     public void saveOrUpdateRun(RunVO run) {
         ILAPIDBFacade facade = getFacade();
         facade.open();
-        String theWhereClause = "server_id = ? ";
-        String[] theParams = {run.getServerId() + ""};
+        String theWhereClause = run.getServerId() == 0 ? "_id = ?" : "server_id = ? ";
+        String[] theParams = {run.getServerId() == 0 ? run.getId() + "" : run.getServerId() + ""};
         if (facade.containsRecord(getTableName(), theWhereClause, theParams, null)) {
             ContentValues values = new ContentValues();
             values.put("max_altitude", run.getMaxAltitude());
