@@ -104,7 +104,7 @@ public class TraceRecordImageDatasetManager
 
 		Thread thread = new Thread(runnable);
 
-		thread.run();
+		thread.start();
 	}
 
 	public final void initSubtraces()
@@ -158,6 +158,9 @@ public class TraceRecordImageDatasetManager
 		// Starts at Float.MAX_VALUE so the first translated location sets it. It stays there if no
 		// location is translated.
 		minAltitude = Float.MAX_VALUE;
+		maxSpeed = 0;
+		maxAltitude = 0;
+		maxSpeedLocationPosition = 0;
 		for (LightLocationVO location : locations)
 		{
 			boolean atLeastOneTranslated = false;
@@ -550,9 +553,10 @@ public class TraceRecordImageDatasetManager
 		{
 			boolean addedSuccessfully;
 
-			// An empty subtrace has lastItemPosition -1, so it accepts only position 0 (-1 + 1 =
-			// 0) or a location whose position is still -1.
-			if(theLocation.getPosition() == lastItemPosition + 1 || theLocation.getPosition() == UNDEFINED_POSITION)
+			// An empty subtrace has lastItemPosition -1, so it accepts any position as its first
+			// location, as well as a location whose position is still -1.
+			if(theLocation.getPosition() == lastItemPosition + 1 || lastItemPosition == UNDEFINED_POSITION
+					|| theLocation.getPosition() == UNDEFINED_POSITION)
 			{
 				lastItemPosition = theLocation.getPosition();
 				locations.add(theLocation);
