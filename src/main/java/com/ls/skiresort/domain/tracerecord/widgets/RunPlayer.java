@@ -154,6 +154,7 @@ public class RunPlayer implements TraceView.OnPlaybackCompletedListener
 		{
 			List<TraceRecordImageDatasetManager.SubtraceVO> subtraces = prepareViewForPlayback(nextMapId);
 			currentPlaybackView.startSubtraceAnimationFromPosition(subtraces, nextPosition);
+			currentState = PlaybackState.RUNNING;
 		}
 		else
 		{
