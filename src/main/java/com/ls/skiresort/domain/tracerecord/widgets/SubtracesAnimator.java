@@ -65,7 +65,7 @@ public class SubtracesAnimator extends AsyncTask<Long, MapLocationVO, Long> {
 	private RunsAnimatorListener listener;
 	private float animationSpeedFactor = DEFAULT_ANIMATION_SPEED_FACTOR;
 	private long currentPosition = -1;
-	private RunsAnimatorState state;
+	private volatile RunsAnimatorState state;
 	private Object pauseLock;
 	
 	/**
@@ -156,7 +156,7 @@ public class SubtracesAnimator extends AsyncTask<Long, MapLocationVO, Long> {
 				// still play first; with the cap this can take about 5 s.
 				if (state == RunsAnimatorState.STOPPING) {
 					state = RunsAnimatorState.STOPPED;
-					break locationsCycle;
+					break subtracesCycle;
 				}
 				
 				if (currentPosition < startPosition) {
@@ -263,16 +263,18 @@ public class SubtracesAnimator extends AsyncTask<Long, MapLocationVO, Long> {
 	 */
 	public boolean pause() {
 		L.e("Pausing animator");
-		if (state == RunsAnimatorState.RUNNING) {
-			synchronized (pauseLock) {
-				// Set under pauseLock so the change is ordered with the worker's wait loop.
-				state = RunsAnimatorState.PAUSED;
-				L.d("Animation paused");
-				return true;
+		synchronized (this) {
+			if (state == RunsAnimatorState.RUNNING) {
+				synchronized (pauseLock) {
+					// Set under pauseLock so the change is ordered with the worker's wait loop.
+					state = RunsAnimatorState.PAUSED;
+					L.d("Animation paused");
+					return true;
+				}
+			} else {
+				L.d("animation isn't running");
+				return false;
 			}
-		} else {
-			L.d("animation isn't running");
-			return false;
 		}
 	}
 	
