@@ -46,6 +46,7 @@ public class TrackVO extends AbstractEntity<Long> implements Comparable<TrackVO>
         result.put(Tables.Track.COLUMN_TOTAL_VERTICAL, getVertical());
         result.put(Tables.Track.COLUMN_WEATHER_ICON, getWeatherIcon());
         result.put(Tables.Track.COLUMN_SESSIONS_TIME, getSessionTime());
+        result.put(Tables.Track.COLUMN_TOTAL_RUNS, totalRuns);
         result.put(Tables.Track.COLUMN_CALORIES, getCalories());
         result.put(Tables.Track.COLUMN_FACEBOOK_ID, getFacebookId());
         return result;
