@@ -92,6 +92,11 @@ public class WallVO extends AbstractEntity<Long> implements Comparable<WallVO>{
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return date == null ? 0 : date.hashCode();
+	}
 	
 	@Override
 	public int compareTo(WallVO another) {
