@@ -102,8 +102,8 @@ public class SkiResortMapTablePlistParser extends PListXMLHandler {
 
 		public void addDataToEnd(char[] data, int start, int length) {
 			char[] resultBuffer;
-			// Trims whitespace around each fragment; whitespace inside a fragment is kept.
-			String dataAsString = String.valueOf(data, start, length).trim();
+			// Drops all whitespace in each fragment, so only base64 characters are buffered.
+			String dataAsString = String.valueOf(data, start, length).replaceAll("\\s", "");
 			int stringLength = dataAsString.length();
 			if (currBuffer != null && currBuffer.length > 0) {
 				resultBuffer = new char[currBuffer.length + stringLength];
