@@ -74,11 +74,20 @@ public abstract class AbstractWSCommand {
                 // When assets are used, getMethodUrl() is never read.
                 if (useAssets()) {
                     InputStream in = App.getContext().getAssets().open(getAssetsPath());
-                    xmlReader.parse(new InputSource(in));
+                    try {
+                        xmlReader.parse(new InputSource(in));
+                    } finally {
+                        in.close();
+                    }
                 }
                 else {
                     URL url = new URL(getMethodUrl());
-                    xmlReader.parse(new InputSource(url.openStream()));
+                    InputStream in = url.openStream();
+                    try {
+                        xmlReader.parse(new InputSource(in));
+                    } finally {
+                        in.close();
+                    }
                 }
                 // end SAX
             } else {
