@@ -94,6 +94,8 @@ public class ResortMapHandler extends DefaultHandler implements XmlHandler<Resor
                 // ATTR_TYPE_TRAIL.
                 getLastTrail().setSpecialType(type);
                 CURRENT_TYPE = TYPE_TRAIL;
+            } else {
+                CURRENT_TYPE = -1;
             }
         }
     }
@@ -103,8 +105,7 @@ public class ResortMapHandler extends DefaultHandler implements XmlHandler<Resor
         // Read on every end tag, including obj itself, so each element starts with an empty
         // buffer.
         String value = getText();
-        // An obj of any other type leaves CURRENT_TYPE unchanged, so its children are applied to
-        // the previous lift or trail.
+        // An obj of any other type resets CURRENT_TYPE to -1, so its children are ignored.
         if (CURRENT_TYPE == TYPE_LIFT)  {
             parseLift(value, localName);
         } else if (CURRENT_TYPE == TYPE_TRAIL) {
