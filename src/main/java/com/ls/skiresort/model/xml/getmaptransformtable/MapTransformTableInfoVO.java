@@ -22,7 +22,7 @@ public class MapTransformTableInfoVO extends BaseMapTransformVO{
      * Pattern used both to write the timestamp column, through Android's DateFormat, and to read
      * it back through FORMATTER.
      */
-    public static final String DATE_FORMAT = "yyyy'-'MM'-'dd hh':'mm':'ss";
+    public static final String DATE_FORMAT = "yyyy'-'MM'-'dd HH':'mm':'ss";
     /**
      * One static SimpleDateFormat is shared by all instances, and SimpleDateFormat is not
      * thread-safe, so parsing synchronizes on it.
