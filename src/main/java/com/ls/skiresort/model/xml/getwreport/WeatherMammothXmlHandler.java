@@ -37,7 +37,7 @@ public class WeatherMammothXmlHandler extends DefaultHandler implements XmlHandl
     public static final int LEVEL_ROAD = 5;
     public static final int LEVEL_PERIOD = 6;
 
-    public static int CURRENT_LEVEL = LEVEL_ROOT;
+    public int CURRENT_LEVEL = LEVEL_ROOT;
 
     private WeatherMammoth mWeather = new WeatherMammoth();
     /**
@@ -216,7 +216,9 @@ public class WeatherMammothXmlHandler extends DefaultHandler implements XmlHandl
             conditions.setDate(parseDate(theValue));
         } else if (theLocalName.equals("TempuratureF")) {
             // Stored as a string, with a comma decimal such as "-3,5" changed to "-3.5".
-            theValue = theValue.replace(",", ".");
+            if (theValue != null) {
+                theValue = theValue.replace(",", ".");
+            }
             conditions.setTempuratureF(theValue);
         } else if (theLocalName.equals("TempuraturePM_F")) {
             conditions.setTempuraturePMF(theValue);
