@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.method.ScrollingMovementMethod;
+import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
@@ -59,15 +59,15 @@ public class EventDetailActivity extends ParentActivity {
 
         TextView txtDescription = (TextView) findViewById(R.id.txtDescription);
         // Lets a long description scroll inside its own TextView.
-        txtDescription.setMovementMethod(new ScrollingMovementMethod());
+        txtDescription.setMovementMethod(LinkMovementMethod.getInstance());
         Spannable sp = new SpannableString(description);
         Linkify.addLinks(sp, Linkify.ALL);
         String s =  "<html><body>" +
                 Html.toHtml(sp) +
                 "</body></html>";
-        // The description is rendered as HTML, so markup in it is interpreted rather than shown as
-        // text.
-        txtDescription.setText(Html.fromHtml(description));
+        // The linkified description is rendered as HTML, so its web addresses and phone numbers
+        // become clickable links.
+        txtDescription.setText(Html.fromHtml(s));
     }
 
     /**
