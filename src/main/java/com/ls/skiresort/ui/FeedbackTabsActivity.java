@@ -136,7 +136,7 @@ public class FeedbackTabsActivity extends TabsActivity {
             @Override
             protected void onPostExecute(Intent intent) {
                 super.onPostExecute(intent);
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
                 startActivity(intent);
             }
         }.execute();
