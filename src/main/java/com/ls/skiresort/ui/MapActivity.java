@@ -44,6 +44,7 @@ public class MapActivity extends ParentActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Restores the layer info written by onSaveInstanceState; the guard skips it if no view
         // was built.
         if (mapView != null) {
