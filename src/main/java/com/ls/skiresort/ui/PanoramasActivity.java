@@ -92,6 +92,7 @@ public class PanoramasActivity extends ParentActivity implements ProgressBarDial
 
         innerLayout = new LinearLayout(this);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
+        innerLayout.addView(image);
 
         scroll.addView(innerLayout);
 
