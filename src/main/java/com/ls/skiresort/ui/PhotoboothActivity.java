@@ -226,6 +226,14 @@ public class PhotoboothActivity extends BoothActivity {
         stopBeaconTracking();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mBroadcastReceiver);
+        stopBeaconTracking();
+        beaconManager.disconnect();
+        super.onDestroy();
+    }
+
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
