@@ -362,6 +362,8 @@ public class ReportAdapter extends BaseAdapter {
         // exactly 300 is shown whole with the button gone.
         if (input.length() > 300) {
             reportText.setText(input.substring(0, 299) + "...");
+            isTodayReportExpanded = false;
+            expandCollapseButton.setImageResource(R.drawable.ic_report_arrow_down);
             expandCollapseButton.setVisibility(View.VISIBLE);
         } else {
             reportText.setText(input);
@@ -381,7 +383,7 @@ public class ReportAdapter extends BaseAdapter {
     /**
      * This is reachable only while the button is visible, so fullText is always longer than 300
      * characters here and substring(0, 299) stays in range. The expanded flag belongs to the
-     * adapter rather than to a row, and fillReportText does not reset it.
+     * adapter rather than to a row, and fillReportText resets it whenever it shows truncated text.
      */
     private void toggleExpandButton (String fullText, TextView reportText, ImageView expandCollapseButton) {
 
