@@ -115,12 +115,12 @@ public class TrailDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        return picture.getWidth() * (int) scale;
+        return (int) (picture.getWidth() * scale);
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return picture.getHeight() * (int) scale;
+        return (int) (picture.getHeight() * scale);
     }
 
     @Override
@@ -216,6 +216,7 @@ public class TrailDrawable extends Drawable {
         // forceClosed is true, so each contour's measured length includes its closing edge.
         measure.setPath(scaledPath, true);
         do {
+            currentPosition = 0;
             int length = (int) measure.getLength();
             // Example: length 400 gives step 8, about 50 segments; length 50 or less uses itself
             // as step, so only i = 0 runs; length 0 runs nothing.
