@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.ls.skiresort.App;
 import com.ls.skiresort.R;
 import com.ls.skiresort.TestHost;
+import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.camera.Camera;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.skiresort.ui.fragments.WallFragment;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -104,6 +107,16 @@ public class TabsTest {
         Intent gallery = next();
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(100, gallery.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void camsFirstLoadedByTheScreenItselfShow() throws Exception {
+        for (String mapId : Model.INSTANCE.getProfileProxy().getAllExistedMapIds()) {
+            Model.INSTANCE.getCamerasProxy().saveWithClearingOldData(mapId, new ArrayList<Camera>());
+        }
+        Activity cams = open(R.id.imgCams);
+        TestHost.settle();
+        assertNotNull(TestHost.findText(cams.findViewById(R.id.pullRefreshGridCams), "Summit cam"));
     }
 
     @Test

@@ -132,7 +132,7 @@ public class CamerasFragment extends TabFragment {
                             // Progress hides on any outcome; only success counts toward the
                             // rebuild.
                             if (response.isSuccessufl()) {
-                                requestCounter++;
+                                requestCounter = Math.min(requestCounter + 1, mapIdsAmount);
                                 updateView();
                             }
                         }
