@@ -166,6 +166,14 @@ public class ChallengesFragment extends TabFragment {
                     updateView();
                 }
             }
+
+            @Override
+            protected void onCancelled() {
+                super.onCancelled();
+                if (getActivity() != null) {
+                    hideSwipeProgress();
+                }
+            }
         };
         mDataLoader.execute();
     }
