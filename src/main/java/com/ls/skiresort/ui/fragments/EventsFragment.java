@@ -269,11 +269,11 @@ public class EventsFragment extends TabFragment {
                     if (eventEndDate.after(endDate)) {
                         eventEndDate = endDate;
                     }
-                    // This mutates the stored event itself. After the loop it holds the dates of
-                    // its last piece.
-                    event.setDtstart2(startDate);
-                    event.setDtend2(eventEndDate);
+                    // Each piece is a copy, so the stored event keeps its own dates.
+                    // The copy gets the dates of this piece.
                     EventVO singleDayEvent = new EventVO(event);
+                    singleDayEvent.setDtstart2(startDate);
+                    singleDayEvent.setDtend2(eventEndDate);
                     startDate = eventEndDate;
                     eventEndDateCalendar.setTime(startDate);
                     // Each later boundary is one day on. The lenient calendar carries day overflow
