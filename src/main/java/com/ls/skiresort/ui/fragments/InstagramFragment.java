@@ -174,9 +174,14 @@ public class InstagramFragment extends TabFragment {
 
             if (theResult.equals(Response.Code200)) {
                 List<MediaItemFull> resultMediaList = (List<MediaItemFull>) theResult.getData();
-                // An empty page ends the chain without saving, so items from earlier pages are not
-                // stored.
+                // An empty page ends the chain; items from earlier pages, if any, are saved.
                 if (resultMediaList.isEmpty()) {
+                    if (!mediaItemList.isEmpty()) {
+                        saveInstagramImages(mediaItemList);
+                        hideSwipeProgress();
+                        updateView();
+                        return;
+                    }
                     hideSwipeProgress();
                     Toast.makeText(getActivity(), "Load failed!", Toast.LENGTH_LONG).show();
                     return;
