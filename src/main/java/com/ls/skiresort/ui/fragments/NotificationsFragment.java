@@ -172,7 +172,11 @@ public class NotificationsFragment extends TabFragment {
      * @param list of {@link Notification}
      */
     private void onNotificationsLoaded(final List<Notification> list) {
-        getActivity().runOnUiThread(new Runnable() {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateList(list);
@@ -181,10 +185,10 @@ public class NotificationsFragment extends TabFragment {
     }
 
     private void updateList(List<Notification> list) {
-        // Only the first call builds the adapter, header and listeners. Later calls just swap the
-        // data, so listeners and header are attached once.
+        // Only the first call for a given list view builds the adapter, header and listeners.
+        // Later calls just swap the data, so listeners and header are attached once per view.
         ListView view = (ListView)getView().findViewById(R.id.pullRefreshListNotifications);
-        if (mNotificationsAdapter == null) {
+        if (mNotificationsAdapter == null || view.getAdapter() == null) {
             mNotificationsAdapter = new NotificationsAdapter(getActivity().getBaseContext(), list);
             mHeaderInitializer.initNotificationsHeader(view, R.string.PUSH_NOTIFICATIONS);
             updateHeader();
