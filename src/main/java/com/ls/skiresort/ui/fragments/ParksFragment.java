@@ -105,16 +105,17 @@ public class ParksFragment extends TabFragment {
             public void onResponse(@NonNull ServerResponse<ResortMap> response) {
                 // Only a successful response rebuilds the view. A response after detach finds
                 // getActivity() null and is dropped.
-                if (response.isSuccessufl()) {
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                hideSwipeProgress();
+                final boolean successful = response.isSuccessufl();
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideSwipeProgress();
+                            if (successful) {
                                 updateView();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
             }
         });
