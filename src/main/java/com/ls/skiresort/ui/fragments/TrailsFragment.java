@@ -121,12 +121,15 @@ public class TrailsFragment extends TabFragment {
                 // The response may come after the fragment has detached, and it may come off the
                 // UI thread. The activity is checked first, and view work is posted to the UI
                 // thread.
-                if (response.isSuccessufl() && getActivity() != null) {
+                final boolean successful = response.isSuccessufl();
+                if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideSwipeProgress();
-                            updateView();
+                            if (successful) {
+                                updateView();
+                            }
                         }
                     });
                 }
