@@ -464,7 +464,8 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 
 	private void postFacebookMessage() {
 		final ProfileProxy profileProxy = Model.INSTANCE.getProfileProxy();
-		final EditText editMsg = (EditText) getActivity().findViewById(R.id.editMsg);
+		final FragmentActivity activity = getActivity();
+		final EditText editMsg = (EditText) activity.findViewById(R.id.editMsg);
 		// The message is captured now, so edits made while the request runs do not change the
 		// post.
 		final String post = editMsg.getText().toString().trim();
@@ -475,15 +476,18 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 			public void run() {
 				Bundle params = new Bundle();
 				params.putString("message", post);
-				FacebookUtils.publishFacebookPost(getActivity(), params, "" + profileProxy.getFacebook().getPageId(),
+				FacebookUtils.publishFacebookPost(activity, params, "" + profileProxy.getFacebook().getPageId(),
 						new GraphRequest.Callback() {
 
 					@Override
 					public void onCompleted(final GraphResponse response) {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								// A null response is treated as success: the wall is refreshed and
 								// the input cleared. On an error the text stays for another try.
 								if (response != null) {
