@@ -458,6 +458,7 @@ public class MapsGallery extends ViewPager implements MapPagerAdapter.OnCreateWi
     }
 
     public void clearFriendsOnMap() {
+        friendsLocationShown = false;
         Map<String, MapWidget> activeWidgets = mapAdapter.getActiveWidgets();
         for (Map.Entry<String, MapWidget> widgetData : activeWidgets.entrySet()) {
             MapWidget map = widgetData.getValue();
