@@ -22,10 +22,10 @@ public class SwipeOnScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView list, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Swipe is enabled only while the first child's top sits at or below the list's top edge;
-		// an empty list counts as top 0.
+		// Swipe is enabled only while the list's first item is showing and its top sits at or below
+		// the list's top edge; an empty list counts as top 0.
 		View childView = list.getChildAt(0);
 		int top = childView == null ? 0 : childView.getTop();
-		mRefreshLayout.setEnabled(top >= 0);
+		mRefreshLayout.setEnabled(firstVisibleItem == 0 && top >= 0);
 	}
 }
