@@ -107,8 +107,8 @@ public class SwipeRefresher {
 
     public void showSwipeProgress() {
         setRefreshing(mRefreshLayout, true);
-        // The empty layout is only touched while it is visible, so one shown later keeps whatever
-        // state it had.
+        // Progress is only started on the empty layout while it is visible, so one shown later
+        // keeps whatever state it had.
         if(isEmptyViewVisible()) {
             setRefreshing(mEmptyViewLayout, true);
         }
@@ -116,7 +116,7 @@ public class SwipeRefresher {
 
     public void hideSwipeProgress() {
         setRefreshing(mRefreshLayout, false);
-        if(isEmptyViewVisible()) {
+        if(mEmptyViewLayout != null && mEmptyView != null) {
             setRefreshing(mEmptyViewLayout, false);
         }
     }
@@ -142,7 +142,7 @@ public class SwipeRefresher {
 
     public void enableSwipe() {
         mRefreshLayout.setEnabled(true);
-        if(isEmptyViewVisible()) {
+        if(mEmptyViewLayout != null && mEmptyView != null) {
             mEmptyViewLayout.setEnabled(true);
         }
     }
