@@ -76,7 +76,9 @@ public class BulletGallery extends RelativeLayout implements RadioGroup.OnChecke
 	// //////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void setAdapter(final PagerAdapter theAdapter) {
 		Assert.assertNotNull("PagerAdapter can not be null.", theAdapter);
-		// Each call appends bullets; earlier ones stay in the holder.
+		// Each call replaces the bullets left by an earlier adapter.
+		rgBulletHolder.removeAllViews();
+		rgBulletHolder.clearCheck();
 		int size = theAdapter.getCount();
 		generateBullets(size);
 		pager.setAdapter(theAdapter);
