@@ -87,9 +87,8 @@ public class CustomPopUp extends PopupWindow {
         popUpView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         theWidth = theWidth > 0 ? theWidth : popUpView.getMeasuredWidth();
 
-        final int[] location = new int[2];
-        theView.getLocationOnScreen(location);
-        int locationX = location[0];
+        // showAsDropDown takes an offset relative to the anchor, not an absolute screen x.
+        int locationX = 0;
 
         if (theXOffsetAlign == ALIGN_CENTER) {
             locationX -= theWidth / 2 - theView.getWidth() / 2;
