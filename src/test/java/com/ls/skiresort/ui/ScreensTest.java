@@ -3,7 +3,9 @@ package com.ls.skiresort.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -95,6 +97,10 @@ public class ScreensTest {
             MapRestorer.UserPos position = MapRestorer.getUserPos("1");
             assertEquals(map.getOriginalMapWidth() / 2, position.userX, 2);
             assertEquals(map.getOriginalMapHeight() / 2, position.userY, 2);
+            // A tap on the own position marker opens nothing.
+            TestHost.draw(map);
+            TestHost.tap(map, position.userX * scale - map.getScrollX(), position.userY * scale - map.getScrollY());
+            assertNull(shadowOf(mapScreen).getNextStartedActivity());
             mapScreen.findViewById(R.id.tbtn_loc).performClick();
         } finally {
             server.stop(0);

@@ -206,10 +206,14 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
                 }
             });
             // Re-arms itself after the profile's friend-location interval in milliseconds,
-            // whatever the result. stopGetFriendLocation cancels this pending run; cancel(false)
-            // does not interrupt a run already in progress.
-            mFriendLocationSchedule = mFriendLocationExecutor.schedule(friendLocationRunnable,
-                    Model.INSTANCE.getProfileProxy().getReturnFriendsLocationsTime(), TimeUnit.MILLISECONDS);
+            // whatever the result, while polling is still on. stopGetFriendLocation cancels this
+            // pending run; cancel(false) does not interrupt a run already in progress.
+            synchronized (MapView.this) {
+                if (isScheduleStarted) {
+                    mFriendLocationSchedule = mFriendLocationExecutor.schedule(friendLocationRunnable,
+                            Model.INSTANCE.getProfileProxy().getReturnFriendsLocationsTime(), TimeUnit.MILLISECONDS);
+                }
+            }
         }
     };
 
@@ -1144,8 +1148,8 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
     }
 
     /**
-     * Only the four media layers open content. FIND_FRIEND does nothing, and any other layer
-     * throws IllegalArgumentException.
+     * Only the four media layers open content. FIND_FRIEND and MY_POSITION do nothing, and any
+     * other layer throws IllegalArgumentException.
      */
     private void showContent(LAYERS layerType, Object contentId) {
         switch (layerType) {
@@ -1166,6 +1170,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
                 break;
 
             case FIND_FRIEND:
+            case MY_POSITION:
                 break;
 
             default:
@@ -1689,17 +1694,22 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
      * mFriendLocationSchedule is set only after the first run.
      */
     public void getFriendLocation() {
+        synchronized (this) {
+            isScheduleStarted = true;
+        }
         mFriendLocationExecutor.execute(friendLocationRunnable);
-        isScheduleStarted = true;
     }
 
     /**
-     * Only a pending next run can be cancelled; without one, the flag is left unchanged.
+     * Cancels a pending next run and clears the flag, so a run in progress does not schedule
+     * another.
      */
     public void stopGetFriendLocation() {
-        if (mFriendLocationSchedule != null) {
-            mFriendLocationSchedule.cancel(false);
-            mFriendLocationSchedule = null;
+        synchronized (this) {
+            if (mFriendLocationSchedule != null) {
+                mFriendLocationSchedule.cancel(false);
+                mFriendLocationSchedule = null;
+            }
             isScheduleStarted = false;
         }
     }
@@ -1753,6 +1763,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
      * change the toggle.
      */
     private void startTimer() {
+        stopTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1779,12 +1790,14 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
     }
 
     /**
-     * Releases the map, clears filters and cancels the offline timer.
+     * Releases the map, clears filters, stops friend polling and cancels the offline timer.
      */
     public void release() {
         map.release();
         mapFilterProxy.clerFilters();
         stopTimer();
+        stopGetFriendLocation();
+        mFriendLocationExecutor.shutdown();
     }
 
     public void saveState() {
