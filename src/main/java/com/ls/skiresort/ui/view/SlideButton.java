@@ -43,6 +43,7 @@ public class SlideButton extends SeekBar {
                 return handled;
             }
         } else if (theEvent.getAction() == MotionEvent.ACTION_UP) {
+            super.onTouchEvent(theEvent);
             // Example: with max 100, a release at progress 86 or more counts as a slide.
             if (getProgress() > getMax() - 15) {
                 handleSlide();
