@@ -51,6 +51,8 @@ public class WeatherConditionsView extends LinearLayout {
 	
 	private static DateFormat nameOfWeekDayFormatter = new SimpleDateFormat("EEE", Locale.US);
 
+	private CharSequence snowFall72Title;
+
     /**
      * fillWidgets clears this so the next layout pass sets equal text sizes once more. It is set
      * again after that pass.
@@ -103,6 +105,7 @@ public class WeatherConditionsView extends LinearLayout {
 		txtLO = (TextView) this.findViewById(R.id.txtLO);
 		
 		txtCurCondition = (TextView) this.findViewById(R.id.txtCurCondition);
+		snowFall72Title = ((TextView) this.findViewById(R.id.txt72hrsTitle)).getText();
 
         ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         // This fires on every global layout and is never removed. The flag limits the resize to
@@ -122,6 +125,7 @@ public class WeatherConditionsView extends LinearLayout {
 	public void setSnowFall72Title(int theTitleRid){
 		TextView txt = (TextView)findViewById(R.id.txt72hrsTitle);
 		txt.setText(theTitleRid);
+		snowFall72Title = txt.getText();
 	}
 
     /**
@@ -183,9 +187,10 @@ public class WeatherConditionsView extends LinearLayout {
             // slot, and the slot's title switches to the 7-day label.
             if (!curSnowfall7Days.equals("-")) {
                 txt72hrs.setText(curSnowfall7Days);
-                setSnowFall72Title(R.string._7_days);
+                ((TextView) findViewById(R.id.txt72hrsTitle)).setText(R.string._7_days);
             } else {
                 txt72hrs.setText(cur72hrs);
+                ((TextView) findViewById(R.id.txt72hrsTitle)).setText(snowFall72Title);
             }
 
             fillTempAndCondition(theData);
