@@ -49,6 +49,8 @@ public class YoutubeWebView extends FrameLayout {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.setWebViewClient(new YoutubeWebClient());
+        mYoutubeChromeClient = new YoutubeChromeClient();
+        mWebView.setWebChromeClient(mYoutubeChromeClient);
 
         addView(mWebView);
         addView(mFrameHolder);
@@ -63,8 +65,8 @@ public class YoutubeWebView extends FrameLayout {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setCookie(url, "PREF=f1=50000000&fms2=30000&fms1=30000&f2=8000000");
 
-            // The chrome client is installed only here, so full-screen callbacks arrive only after
-            // the first intercepted navigation. Returning true stops the WebView from also
+            // The chrome client is also installed in initView, so full-screen callbacks arrive
+            // from the first page. Returning true stops the WebView from also
             // handling the URL itself.
             mYoutubeChromeClient = new YoutubeChromeClient();
             view.setWebChromeClient(mYoutubeChromeClient);
