@@ -147,8 +147,12 @@ public class ColorStateListDrawable extends Drawable {
         if (idx < 0) {
             idx = mStateListState.indexOfStateSet(StateSet.WILD_CARD);
         }
-        // With no match, idx stays -1 and selectDrawable returns false, leaving the previously
-        // applied filter on the origin.
+        // With no match, the previously applied filter is cleared from the origin.
+        if (idx < 0) {
+            origin.setColorFilter(null);
+            invalidateSelf();
+            return true;
+        }
         return selectDrawable(idx);
     }
 
