@@ -53,9 +53,9 @@ public class DrawableUtil {
         // opaque.
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(
                 new float[] {
-                        0, 0, 0, 0, r,
-                        0, 0, 0, 0, g,
-                        0, 0, 0, 0, b,
+                        0, 0, 0, 0, 255*r,
+                        0, 0, 0, 0, 255*g,
+                        0, 0, 0, 0, 255*b,
                         0, 0, 0, -1, 255*a
                 });
 
@@ -93,7 +93,7 @@ public class DrawableUtil {
 			float dipFactor = Resources.getSystem().getDisplayMetrics().density;
 			width = (int)(color.getIntrinsicWidth() * dipFactor);
 			height = (int)(color.getIntrinsicHeight() * dipFactor);
-			bounds.set(0, 0, width, height);
+			bounds = new Rect(0, 0, width, height);
 			color.setBounds(bounds);
 		} else {
 			width = bounds.width();
