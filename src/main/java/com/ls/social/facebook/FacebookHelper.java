@@ -81,6 +81,7 @@ public class FacebookHelper {
      */
     public static String getWallPosts() {
         InputStream is = null;
+        DefaultHttpClient httpclient = null;
         String result = "";
         try {
             ProfileProxy profileProxy = Model.INSTANCE.getProfileProxy();
@@ -90,7 +91,7 @@ public class FacebookHelper {
             HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
-            DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
+            httpclient = new DefaultHttpClient(httpParams);
 
             // Prepare a request object
             String getUrl = FacebookUtils.getFacebookWallUrl(facebook.getPageId(), facebook.getAppId(), facebook.getAppSecret());
@@ -108,6 +109,9 @@ public class FacebookHelper {
         } finally {
             // is is still null here when the failure came before the body was opened.
             StreamUtils.closeIS(is);
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return result.toString();
     }
