@@ -79,17 +79,16 @@ public class TwitterApp {
     }
     
     /**
-     * The first successful token is cached and returned on later calls, even if a different
-     * callbackURL is passed. On TwitterException this returns null, and the next call tries again.
+     * A new token bound to the given callbackURL is requested on every call. On TwitterException
+     * this returns null, and the next call tries again.
      */
     public RequestToken getRequestToken(String callbackURL) {
-    	if(requestToken == null) {
-	        try {
-	            requestToken = twitter.getOAuthRequestToken(callbackURL);
-	        } catch (TwitterException e) {
-	            e.printStackTrace();
-	        }
-    	}
+    	requestToken = null;
+        try {
+            requestToken = twitter.getOAuthRequestToken(callbackURL);
+        } catch (TwitterException e) {
+            e.printStackTrace();
+        }
 
         return requestToken;
     }
