@@ -58,6 +58,7 @@ public class TwitterUtils {
 	 */
 	private static String getBearerToken() {
 		InputStream is = null;
+		DefaultHttpClient httpClient = null;
 		String result = "";
 		
 		try {
@@ -65,7 +66,7 @@ public class TwitterUtils {
 	    	final Twitter twitterData = profileProxy .getTwitter();
 	    	final String twitterConsumerKey = twitterData.getConsumerKey();
 	        final String twitterConsumerSecret = twitterData.getConsumerSecret();
-	        final DefaultHttpClient httpClient = new DefaultHttpClient(getHttpParams());
+	        httpClient = new DefaultHttpClient(getHttpParams());
 	        final HttpPost request = new HttpPost("https://api.twitter.com/oauth2/token");
 	        final String oauthTokenCredentials = twitterConsumerKey + ":" + twitterConsumerSecret;
 	        // NO_WRAP is needed because the default Android Base64 mode inserts line breaks, which
@@ -88,6 +89,7 @@ public class TwitterUtils {
 			e.printStackTrace();
 		} finally {
 			StreamUtils.closeIS(is);
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
         
         return result;
@@ -100,9 +102,10 @@ public class TwitterUtils {
 	private static String getFeed(String theBearerToken) {
 		String result = "";
 		InputStream is = null;
+		DefaultHttpClient httpClient = null;
 		
 		try {
-			final DefaultHttpClient httpClient = new DefaultHttpClient(getHttpParams());
+			httpClient = new DefaultHttpClient(getHttpParams());
 			final HttpGet request = new HttpGet(getTwitterWallUrl());
 			final String oauth = "Bearer " + theBearerToken;
 			
@@ -117,6 +120,7 @@ public class TwitterUtils {
 			e.printStackTrace();
 		} finally {
 			StreamUtils.closeIS(is);
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		
 		return result.toString();
