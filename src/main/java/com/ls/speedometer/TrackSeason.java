@@ -33,8 +33,6 @@ public class TrackSeason {
         int result = 17;
 
         result = 31 * result + (name == null ? 0 : name.hashCode());
-        result = 31 * result + (startDate == null ? 0 : startDate.hashCode());
-        result = 31 * result + (endDate == null ? 0 : endDate.hashCode());
         return result;
     }
 
