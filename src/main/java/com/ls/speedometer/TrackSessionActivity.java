@@ -66,9 +66,8 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 
     private TrackSessionAdapter adapter;
     /**
-     * Insertion order here is the spinner order. Because keys compare by name and the map is never
-     * cleared, a repeat generateSeasons replaces values under existing names and keeps their
-     * positions.
+     * Insertion order here is the spinner order. A repeat generateSeasons clears and refills the
+     * map, so a season with no remaining tracks drops out.
      */
     private LinkedHashMap<TrackSeason, List<TrackVO>> seasons = new LinkedHashMap<>();
 
@@ -318,6 +317,7 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
         TrackProxy trackProxy = Model.INSTANCE.getTrackProxy();
         List<TrackVO> tracks = getAllTracks(currDate, trackProxy);
 
+        seasons.clear();
         seasons.put(new TrackSeason("All Seasons"), tracks);
 
         LinkedHashMap<TrackSeason, List<TrackVO>> winterSummerSeasons = new LinkedHashMap<>();
@@ -368,8 +368,8 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 
         if (summer) {
             int year = calendar.get(Calendar.YEAR);
-            result.startDate = new Date(year, SUMMER_START_MONTH, SEASON_START_DAY);
-            result.endDate = new Date(year, SUMMER_START_MONTH, SEASON_END_DAY);
+            result.startDate = new Date(year - 1900, SUMMER_START_MONTH, SEASON_START_DAY);
+            result.endDate = new Date(year - 1900, SUMMER_END_MONTH + 1, 0);
             result.name = "Summer " + year;
         } else {
             Integer trackMonth = calendar.get(Calendar.MONTH);
@@ -387,8 +387,8 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
                 seasonStartYear = trackYear;
                 seasonEndYear = trackYear + 1;
             }
-            result.startDate = new Date(seasonStartYear, WINTER_START_MONTH, SEASON_START_DAY);
-            result.endDate = new Date(seasonEndYear, WINTER_END_MONTH, SEASON_END_DAY);
+            result.startDate = new Date(seasonStartYear - 1900, WINTER_START_MONTH, SEASON_START_DAY);
+            result.endDate = new Date(seasonEndYear - 1900, WINTER_END_MONTH, SEASON_END_DAY);
             result.name = String.format("Winter %d-%d", seasonStartYear, seasonEndYear);
         }
         return result;
