@@ -164,6 +164,8 @@ public class TrackSessionAdapter extends BaseAdapter {
         // locations.
         if (tt.isEnabled() && vo.hasLocations()) {
             overlayView.setVisibility(View.VISIBLE);
+        } else {
+            overlayView.setVisibility(View.GONE);
         }
 
         return result;
