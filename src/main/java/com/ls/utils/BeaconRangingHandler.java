@@ -389,9 +389,9 @@ public class BeaconRangingHandler implements BeaconManager.RangingListener {
             // The PendingIntent is fired from outside any activity, so FLAG_ACTIVITY_NEW_TASK is
             // required. SINGLE_TOP reuses an instance that is already on top.
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Request code 0 means notifications with the same target class share one
-            // PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with the latest beacon's.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The beacon id as request code gives each beacon its own PendingIntent.
+            // FLAG_UPDATE_CURRENT refreshes its extras when the same beacon is shown again.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, beacon.getId().intValue(), newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent);
             
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
