@@ -68,8 +68,8 @@ public final class ColorUtils {
         float[] hsbColor = new float[3];
         Color.colorToHSV(theColor, hsbColor);
 
-        // Example: value 0.5 with amount 0.5 becomes (0.5 + 1) * 0.5 = 0.75.
-        hsbColor[2] = (hsbColor[2] + 1.0f) * inverse;
+        // Example: value 0.5 with amount 0.5 becomes 1 - (1 - 0.5) * 0.5 = 0.75.
+        hsbColor[2] = 1.0f - (1.0f - hsbColor[2]) * inverse;
 
         return Color.HSVToColor(hsbColor);
     }
