@@ -37,7 +37,7 @@ public final class DistanceUtils {
             N = 3.0765662f;
         }else if (rssi<=99 && rssi>98) {
             N = 2.9897354f;
-        }else if (rssi<=100 && rssi>99) {
+        }else if (rssi>99) {
             N = 2.9342647f;
         }
         
