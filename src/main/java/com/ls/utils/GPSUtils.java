@@ -34,15 +34,15 @@ public class GPSUtils {
         String pole = null;
         switch (coordinateType) {
             case COORDINATE_TYPE_LATITUDE:
-                // The pole follows the truncated degrees, so values between -1 and 0 get N or E.
-                if (degrees < 0) {
+                // The pole follows the sign of the coordinate itself, so values between -1 and 0 get S or W.
+                if (theCoordinate < 0) {
                     pole = DIRECTION_S;
                 } else {
                     pole = DIRECTION_N;
                 }
                 break;
             case COORDINATE_TYPE_LONGTITUDE:
-                if (degrees < 0) {
+                if (theCoordinate < 0) {
                     pole = DIRECTION_W;
                 } else {
                     pole = DIRECTION_E;
