@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -59,7 +60,12 @@ public class ImageHelper {
             URL url = new URL(urlName);
             URLConnection ucon = url.openConnection();
             ucon.setConnectTimeout(2000);
-            result = Drawable.createFromStream(ucon.getInputStream(), null);
+            InputStream in = ucon.getInputStream();
+            try {
+                result = Drawable.createFromStream(in, null);
+            } finally {
+                in.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -141,16 +147,18 @@ public class ImageHelper {
     public static void saveImage(FileInputStream is, String path) {
         try {
             FileOutputStream os = new FileOutputStream(path);
-
-            int current = 0;
-            // With a 50-byte buffer, a 1 MB file takes 20,972 reads.
-            byte[] buffer = new byte[50];
-            while ((current = is.read(buffer)) != -1) {
-                os.write(buffer, 0, current);
+            try {
+                int current = 0;
+                // With a 50-byte buffer, a 1 MB file takes 20,972 reads.
+                byte[] buffer = new byte[50];
+                while ((current = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, current);
+                }
+                is.close();
+                os.flush();
+            } finally {
+                os.close();
             }
-            is.close();
-            os.flush();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -163,8 +171,11 @@ public class ImageHelper {
     public static void saveImage(byte[] imageData, String path) {
         try {
             FileOutputStream os = new FileOutputStream(path);
-            os.write(imageData);
-            os.close();
+            try {
+                os.write(imageData);
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -182,9 +193,12 @@ public class ImageHelper {
             if (myImage != null) {
                 FileOutputStream os = new FileOutputStream(path);
                 BufferedOutputStream bos = new BufferedOutputStream(os);
-                myImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    myImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 isCreated = true;
             }
         } catch (IOException e) {
@@ -203,9 +217,12 @@ public class ImageHelper {
             try {
                 FileOutputStream os = new FileOutputStream(path);
                 BufferedOutputStream bos = new BufferedOutputStream(os);
-                myImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    myImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 isCreated = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -315,10 +332,13 @@ public class ImageHelper {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int current = 0;
             byte[] buffer = new byte[50];
-            while ((current = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, current);
+            try {
+                while ((current = is.read(buffer)) != -1) {
+                    baos.write(buffer, 0, current);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             result = baos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
