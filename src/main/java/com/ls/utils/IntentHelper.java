@@ -140,7 +140,7 @@ public class IntentHelper
         result += "Lat/Long coordinates: " + coordinates + "\n";
         result += facebookProxy.isUserEmpty() ? "Not Logged in User" + "\n" : "Logged in User" + "\n";
         result += AppPref.isCheckedInToday(context) ? "Checked in User" + "\n" : "Not Checked in User" + "\n";
-        result += "Bluetooth status: " + (bluetoothAdapter.isEnabled() ? "Enabled\n" : "Disabled\n");
+        result += "Bluetooth status: " + (bluetoothAdapter != null && bluetoothAdapter.isEnabled() ? "Enabled\n" : "Disabled\n");
         result += "Internet connection: " + (NetworkHelper.isOnline(context) ? "Available\n" : "Not Available\n");
         result += "Tracking Settings: " + "[" + "\n";
         result += "\t" + "Stop stationary: " + (trackSettings.isStopStationary() ? "Enabled\n" : "Disabled\n");
@@ -175,12 +175,14 @@ public class IntentHelper
         String processId = Integer.toString(android.os.Process.myPid());
         StringBuilder builder = new StringBuilder();
         File file = null;
+        Process process = null;
+        BufferedReader bufferedReader = null;
 
         try {
             // "-d" dumps the current log buffer and exits, so readLine reaches the end instead of
             // blocking on new output.
-            Process process = Runtime.getRuntime().exec("logcat -d");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("logcat -d");
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             // Keep only the lines of this process
             String line;
@@ -194,6 +196,16 @@ public class IntentHelper
             return writeFile("logs.txt", builder.toString());
         } catch (IOException ex) {
             Log.e(TAG, "getLog failed", ex);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return file;
     }
@@ -264,8 +276,11 @@ public class IntentHelper
         File sd = App.getContext().getExternalCacheDir();
         File fileToWrite = new File(sd, fileName);
         FileWriter out = new FileWriter(fileToWrite);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
         return fileToWrite;
     }
 
