@@ -29,6 +29,9 @@ public class RedirectHurlStack extends HurlStack {
                 break;
             }
             request.setRedirectUrl(new URL(new URL(request.getUrl()), location.getValue()).toString());
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             response = super.performRequest(request, additionalHeaders);
         }
         return response;
