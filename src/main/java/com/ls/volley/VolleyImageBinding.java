@@ -144,6 +144,7 @@ abstract class VolleyImageBinding {
         // The pre-existing content of this view didn't match the current URL. Load the new image
         // from the network.
         ImageLoader.ImageContainer newContainer;
+        wasLoadedBitmapSeted = false;
 
         ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
             @Override
