@@ -40,6 +40,7 @@ public class VolleyLoader {
     private static ImageLoader mCamerasLoader;
     private static BitmapLruCache mImageCache;
     private static BitmapLruCache mCameraCache;
+    private static RequestQueue mRequestQueue;
 
     /**
      * Creating new ImageLoader or giving you old if already exists
@@ -55,8 +56,7 @@ public class VolleyLoader {
                 // For example, a 192 MB heap gives 196,608 and a cache size of 32,768.
                 final int cacheSize = memClass / 6;
                 mImageCache = new BitmapLruCache(cacheSize);
-                // Each loader gets its own request queue, but both queues use the same photos
-                // folder with separate limits.
+                // Both loaders share one request queue and one disk cache in the photos folder.
                 mImageLoader = new ImageLoader(newRequestQueue(context), mImageCache);
             }
         }
@@ -86,9 +86,12 @@ public class VolleyLoader {
      * Create a new CacheManager for use by Volley for Image Loading.
      *
      * @param context Context needed to access the File System.
-     * @return a new RequestQueue for use by Volley.
+     * @return the shared RequestQueue for use by Volley.
      */
     private static RequestQueue newRequestQueue(Context context) {
+        if (mRequestQueue != null) {
+            return mRequestQueue;
+        }
         // define cache folder
         File rootCache = context.getExternalCacheDir();
         // getExternalCacheDir() returns null when external storage is not available, so the
@@ -118,6 +121,7 @@ public class VolleyLoader {
         // The queue is returned already running. Loaders are static, so the queue lives as long as
         // the process.
         queue.start();
+        mRequestQueue = queue;
 
         return queue;
     }
