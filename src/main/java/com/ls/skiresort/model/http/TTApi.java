@@ -618,7 +618,7 @@ public class TTApi extends AbsApi {
         return call(RequestManager.client(), requestBuilder.build(), new StringConverter());
     }
 
-    public static ServerResponse<String> createCheckIn(boolean isPublic, String deviceToken, String rawDeviceToken, @NonNull UserAboutVO about){
+    public static ServerResponse<String> createCheckIn(boolean isUndisclosed, String deviceToken, String rawDeviceToken, @NonNull UserAboutVO about){
         ProfileProxy proxy = Model.INSTANCE.getProfileProxy();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("resort_id", proxy.getProfile().getSnocountryId());
@@ -631,7 +631,7 @@ public class TTApi extends AbsApi {
         builder.add("email", about.getEmail());
         builder.add("gender", about.getGender());
         builder.add("age_range", about.getAgeRange());
-        builder.add("undisclosed", Boolean.toString(isPublic));
+        builder.add("undisclosed", Boolean.toString(isUndisclosed));
         // City and state are added only when non-empty. The other fields are always added.
         if(!TextUtils.isEmpty(about.getCity()))
             builder.add("city", about.getCity());
