@@ -211,9 +211,9 @@ public class PowderAlertsActivity extends ParentActivity implements View.OnClick
             powder.setTime(time);
         }
         // In imperial mode the bar counts inches and goes through
-        // Units.convertDistanceCmInchSimple before storing; in metric the progress is stored
+        // Units.convertDistanceInchCmSimple before storing; in metric the progress is stored
         // unchanged.
-        double depth = unitsType == Profile.UnitsType.IMPERIAL ? Units.convertDistanceCmInchSimple(snowBar.getProgress()) : snowBar.getProgress();
+        double depth = unitsType == Profile.UnitsType.IMPERIAL ? Units.convertDistanceInchCmSimple(snowBar.getProgress()) : snowBar.getProgress();
         powder.setDepth(depth);
     }
 

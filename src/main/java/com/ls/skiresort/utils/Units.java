@@ -226,7 +226,7 @@ public class Units {
         return theOutputUnitType == Profile.UnitsType.METRIC ? theDistanceCm : theDistanceCm * CM_TO_INCH;
     }
 
-    public static double convertDistanceCmInchSimple(double distance) {
+    public static double convertDistanceInchCmSimple(double distance) {
         // Divides by CM_TO_INCH: 10 gives 25.4.
         return distance / CM_TO_INCH;
     }
