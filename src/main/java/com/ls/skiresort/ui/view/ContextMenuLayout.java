@@ -354,7 +354,7 @@ public class ContextMenuLayout extends LinearLayout {
 	}
 
 	public void setImageSize(int height, int width) {
-		imageBounds = new Rect(0, 0, (int) (width), (int) (height));
+		imageBounds = new Rect(0, 0, width, height);
 
 		// Only items with a left drawable (index 0) are resized; items added later still use their
 		// bitmap's size.

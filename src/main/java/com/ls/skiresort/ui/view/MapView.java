@@ -190,7 +190,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
                         // An empty list while offline shows the no-internet toast on every poll.
                         if (!NetworkHelper.isOnline(activity)) {
                             PopUpHelper.showToast(activity.getBaseContext(),
-                                    (String) activity.getString(R.string.internet_not_found));
+                                    activity.getString(R.string.internet_not_found));
                         } else {
                             // An empty list while online clears friend markers and shows the "no
                             // friends" toast only once. Changing the friends toggle resets
@@ -198,7 +198,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
                             if (!activity.isFinishing() && !mWasNoFriendsShown) {
                                 map.clearFriendsOnMap();
                                 mWasNoFriendsShown = true;
-                                PopUpHelper.showToast(activity.getBaseContext(), (String) activity.getString(R.string.it_doesn_t_look_like));
+                                PopUpHelper.showToast(activity.getBaseContext(), activity.getString(R.string.it_doesn_t_look_like));
                             }
                         }
 
@@ -1191,7 +1191,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
             friendInfoPopup.hide();
         }
 
-        String title = (String) activity.getString(R.string.no_title);
+        String title = activity.getString(R.string.no_title);
         long usrId = 0;
         long timeSpent = 0;
 
@@ -1260,7 +1260,7 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
             icon = (BitmapDrawable) mapResourceHelper.getTrailDifficultyIcon(trail.getDifficulty());
 
         } else {
-            title = (String) activity.getString(R.string.no_title);
+            title = activity.getString(R.string.no_title);
         }
 
         if (title != null) {
