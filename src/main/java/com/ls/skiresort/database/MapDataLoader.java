@@ -37,8 +37,6 @@ public class MapDataLoader extends AsyncTask<Void, Void, Void> implements Transf
       // The wipe, the reload and the loaded flag share one transaction on the row DAO's facade.
       transformRowDao.getFacade().beginTransactions();
       clearData();
-      transformRowDao.clearData();
-      transformInfoDao.clearData();
       parsePlistFiles();
       // The flag holds the outcome of the most recent parse callback. With several maps, it
       // reflects whichever one finished or failed last.
