@@ -230,7 +230,6 @@ public static final Intent initExecutionIntent(Context theContext, long trackId,
   
   private void initTraceManagerAsync(){
     runIds = getIntent().getLongArrayExtra(RUN_ID_EXTRA);    
-    mTrackId = getIntent().getLongExtra(TRACK_ID_EXTRA, -1);
     Assert.assertNotNull("Run id array can't be null", runIds);
     Assert.assertNotSame("Runs list can't be empty", runIds.length, 0);    
     if (runIds != null) {
