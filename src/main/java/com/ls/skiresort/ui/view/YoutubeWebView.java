@@ -65,11 +65,7 @@ public class YoutubeWebView extends FrameLayout {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setCookie(url, "PREF=f1=50000000&fms2=30000&fms1=30000&f2=8000000");
 
-            // The chrome client is also installed in initView, so full-screen callbacks arrive
-            // from the first page. Returning true stops the WebView from also
-            // handling the URL itself.
-            mYoutubeChromeClient = new YoutubeChromeClient();
-            view.setWebChromeClient(mYoutubeChromeClient);
+            // Returning true stops the WebView from also handling the URL itself.
             view.loadUrl(url);
 
             return true;
