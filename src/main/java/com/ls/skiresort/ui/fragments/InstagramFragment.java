@@ -174,14 +174,8 @@ public class InstagramFragment extends TabFragment {
 
             if (theResult.equals(Response.Code200)) {
                 List<MediaItemFull> resultMediaList = (List<MediaItemFull>) theResult.getData();
-                // An empty page ends the chain; items from earlier pages, if any, are saved.
-                if (resultMediaList.isEmpty()) {
-                    if (!mediaItemList.isEmpty()) {
-                        saveInstagramImages(mediaItemList);
-                        hideSwipeProgress();
-                        updateView();
-                        return;
-                    }
+                // An empty page ends the chain; items from earlier pages, if any, are saved below.
+                if (resultMediaList.isEmpty() && mediaItemList.isEmpty()) {
                     hideSwipeProgress();
                     Toast.makeText(getActivity(), "Load failed!", Toast.LENGTH_LONG).show();
                     return;
@@ -193,7 +187,7 @@ public class InstagramFragment extends TabFragment {
                     }
                     mediaItemList.add(item);
                 }
-                if (mediaItemList.size() < loadCount && pagination.getNextUrl() != null) {
+                if (!resultMediaList.isEmpty() && mediaItemList.size() < loadCount && pagination.getNextUrl() != null) {
                     sendRequest(pagination);
                     return;
                 }
@@ -201,8 +195,8 @@ public class InstagramFragment extends TabFragment {
                 Toast.makeText(getActivity(), "Load failed!", Toast.LENGTH_LONG).show();
             }
         }
-        // Reached after an I/O error, a non-200 response, or once the count is met or the pages
-        // run out.
+        // Reached after an I/O error, a non-200 response, or once the count is met, the pages run
+        // out or a page comes back empty.
         saveInstagramImages(mediaItemList);
         hideSwipeProgress();
         updateView();
