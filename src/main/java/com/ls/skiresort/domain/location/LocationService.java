@@ -239,17 +239,18 @@ public class LocationService extends Service implements GooglePlayServicesClient
 
     @Override
     public void onRemoveGeofencesByRequestIdsResult(int status, String[] requestIds) {
-        // A failed removal is retried once with the same id list, while a client is connected.
-        if (status != LocationStatusCodes.SUCCESS && !mGeofenceRemovalRetried) {
-            mGeofenceRemovalRetried = true;
-            removeGeofences();
-        } else {
-            mGeofenceRemovalRetried = false;
-        }
+        retryFailedGeofenceRemovalOnce(status);
     }
 
     @Override
     public void onRemoveGeofencesByPendingIntentResult(int status, PendingIntent requestIntent) {
+        retryFailedGeofenceRemovalOnce(status);
+    }
+
+    /**
+     * A failed removal is retried once with the same id list, while a client is connected.
+     */
+    private void retryFailedGeofenceRemovalOnce(int status) {
         if (status != LocationStatusCodes.SUCCESS && !mGeofenceRemovalRetried) {
             mGeofenceRemovalRetried = true;
             removeGeofences();
