@@ -323,7 +323,6 @@ public class MapView implements OnMapScrollListener, OnMapTouchListener, Compoun
     public void restoreGetFriends() {
         if (!isScheduleStarted) {
             getFriendLocation();
-            isScheduleStarted = true;
         }
     }
 
