@@ -59,10 +59,11 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
     private TrackView trackView;
     private LocationBinder mLocationBinder;
     private SpeedometerInfo mSpeedometerInfo;
+    private boolean isStopTrackerReceiverRegistered = false;
 
     /**
      * Handles the stop-tracker broadcast. It is registered only in startRecord, so it fires only
-     * for a recording started from this screen.
+     * for a recording started from this screen, and unregistered when the screen is destroyed.
      */
     private BroadcastReceiver stopTrackerReceiver = new BroadcastReceiver() {
         @Override
@@ -119,6 +120,9 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
         // The compass listener is registered only while recording, so this is a guarded no-op
         // otherwise.
         unregisterSensor();
+        if (isStopTrackerReceiverRegistered) {
+            unregisterReceiver(stopTrackerReceiver);
+        }
         super.onDestroy();
     }
 
@@ -268,6 +272,7 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
         // The stop broadcast is listened for only after recording has actually started.
         IntentFilter intentFilter = new IntentFilter(Extras.ACTION_STOP_TRACKER.value());
         this.registerReceiver(stopTrackerReceiver, intentFilter);
+        isStopTrackerReceiverRegistered = true;
     }
 
     /**
@@ -302,16 +307,19 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
 
     /**
      * Passes the live session stats as extras; TrackSessionActivity merges them into today's track
-     * while recording.
+     * while recording. Before the service has sent any stats there are none to pass, and the
+     * recordings screen then adds nothing.
      */
     private void startRecordingsActivity() {
         Intent intent = new Intent(TrackActivity.this, TrackSessionActivity.class);
-        intent.putExtra(Extras.TOP_SPEED.value(), mSpeedometerInfo.getTopSpeed());
-        intent.putExtra(Extras.DISTANCE.value(), mSpeedometerInfo.getDistance());
-        intent.putExtra(Extras.RUNS.value(), mSpeedometerInfo.getRuns());
-        intent.putExtra(Extras.VERT.value(), mSpeedometerInfo.getVert());
-        intent.putExtra(Extras.SESSION_START_TIME.value(), mSpeedometerInfo.getSessionStartTime());
-        intent.putExtra(Extras.CALORIES.value(), mSpeedometerInfo.getCalories());
+        if (mSpeedometerInfo != null) {
+            intent.putExtra(Extras.TOP_SPEED.value(), mSpeedometerInfo.getTopSpeed());
+            intent.putExtra(Extras.DISTANCE.value(), mSpeedometerInfo.getDistance());
+            intent.putExtra(Extras.RUNS.value(), mSpeedometerInfo.getRuns());
+            intent.putExtra(Extras.VERT.value(), mSpeedometerInfo.getVert());
+            intent.putExtra(Extras.SESSION_START_TIME.value(), mSpeedometerInfo.getSessionStartTime());
+            intent.putExtra(Extras.CALORIES.value(), mSpeedometerInfo.getCalories());
+        }
         startActivity(intent);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -28,6 +29,7 @@ import com.estimote.sdk.Beacon;
 import com.estimote.sdk.BeaconManager;
 import com.ls.powderalerts.PowderAlertsActivity;
 import com.ls.skiresort.App;
+import com.ls.skiresort.Extras;
 import com.ls.skiresort.R;
 import com.ls.skiresort.TestHost;
 import com.ls.skiresort.config.Model;
@@ -50,6 +52,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -240,6 +243,24 @@ public class TrackingTest {
         settings.finish();
         TestHost.settle();
         assertEquals(45, Model.INSTANCE.getTrackSettingsProxy().getSettings().getBatteryLevel().intValue());
+    }
+
+    @Test
+    public void recordingsOpenBeforeTheSpeedometerHasItsService() throws Exception {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocationService.class));
+        TestHost.start(TrackActivity.class, new Intent()).findViewById(R.id.btn_session).performClick();
+        assertNotNull(TestHost.started(TrackSessionActivity.class));
+    }
+
+    @Test
+    public void aClosedSpeedometerNoLongerListensForTheStopOfItsRecording() throws Exception {
+        ActivityController<TrackActivity> controller = Robolectric.buildActivity(TrackActivity.class, new Intent()).setup();
+        controller.get().findViewById(R.id.btn_record).performClick();
+        handOnServiceCommands();
+        Intent stop = new Intent(Extras.ACTION_STOP_TRACKER.value());
+        assertTrue(shadowOf(app).hasReceiverForIntent(stop));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(stop));
     }
 
     @Test
