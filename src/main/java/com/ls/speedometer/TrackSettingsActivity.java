@@ -129,8 +129,8 @@ public class TrackSettingsActivity extends ParentActivity implements View.OnClic
 
     private void sendExtendedFeedback() {
         // The extended feedback intent is built off the main thread, with a progress dialog shown
-        // meanwhile. The dialog is shown allowing state loss so it can appear while the activity's
-        // state is saved.
+        // meanwhile. The dialog is shown and dismissed allowing state loss, so either can happen
+        // after the activity's state is saved.
         new AsyncTask<Void, Void, Intent>() {
 
             private ProgressDialogFragment progressDialog;
@@ -152,7 +152,7 @@ public class TrackSettingsActivity extends ParentActivity implements View.OnClic
             @Override
             protected void onPostExecute(Intent intent) {
                 super.onPostExecute(intent);
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
                 startActivity(intent);
             }
         }.execute();
@@ -256,18 +256,20 @@ public class TrackSettingsActivity extends ParentActivity implements View.OnClic
         btnFeedback.setOnClickListener(this);
 
         RadioGroup metricsSelector = (RadioGroup) findViewById(R.id.metricSelector);
-        metricsSelector.setOnCheckedChangeListener(this.metricsSelector);
-        // AUTODETECT or any other type maps to -1, which clears the group's selection.
+        // AUTODETECT or any other type maps to -1, which clears the group's selection. The
+        // listener is attached after this, so the initial check neither sets the result nor
+        // replaces a stored AUTODETECT with the concrete units.
         metricsSelector.check(getMetricButtonIdFromUnitType(currentUnitsType));
+        metricsSelector.setOnCheckedChangeListener(this.metricsSelector);
 
         updateThresholdBar();
     }
 
     /**
      * Sets up the run threshold bar in the current units. The threshold range is 20–60 m, or 0–60
-     * m with the debug option. For example, if feet are metres × 3.28084, imperial gives
-     * minDistance 66 and a bar max of 197. Metric keeps 20 and 60 when the conversion leaves
-     * metres unchanged.
+     * m with the debug option. The bar starts at zero, so its max is the range's width. For
+     * example, if feet are metres × 3.28084, imperial gives minDistance 66 and a bar max of 131,
+     * whose end shows 197. Metric gives 20 and 40 when the conversion leaves metres unchanged.
      */
     private void updateThresholdBar() {
         int min = 20;
@@ -281,7 +283,7 @@ public class TrackSettingsActivity extends ParentActivity implements View.OnClic
         double maxV = Units.convertDistanceMetersFeet(max, currentUnitsType);
 
         minDistance = (int)Math.round(minV);
-        runBar.setMax((int) Math.round(maxV));
+        runBar.setMax((int) Math.round(maxV) - minDistance);
         double progress = Units.convertDistanceMetersFeet(trackSettings.getRunThreshold() - min, currentUnitsType);
         runBar.setProgress((int) Math.round(progress));
         TextView txtRun = (TextView) findViewById(R.id.txt_run);

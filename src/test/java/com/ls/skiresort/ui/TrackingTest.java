@@ -2,6 +2,7 @@ package com.ls.skiresort.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -35,6 +38,8 @@ import com.ls.skiresort.TestHost;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.BeaconsMonitoringService;
 import com.ls.skiresort.domain.location.LocationService;
+import com.ls.skiresort.domain.profile.Profile;
+import com.ls.skiresort.domain.settings.TrackSettings;
 import com.ls.skiresort.domain.simulation.CentralTimer;
 import com.ls.skiresort.domain.tracerecord.TraceActivity;
 import com.ls.skiresort.domain.tracerecord.widgets.TraceViewGallery;
@@ -231,7 +236,7 @@ public class TrackingTest {
     }
 
     @Test
-    public void trackingSettingsShowWhatTheyStopOnAndKeepTheBatteryLevel() throws Exception {
+    public void trackingSettingsShowWhatTheyStopOnAndKeepTheBatteryLevelAndRunThreshold() throws Exception {
         shadowOf(TestHost.start(TrackActivity.class, new Intent())).clickMenuItem(R.id.action_settings);
         TrackSettingsActivity settings = TestHost.start(TrackSettingsActivity.class, TestHost.started(TrackSettingsActivity.class));
         View screen = settings.getWindow().getDecorView();
@@ -240,9 +245,32 @@ public class TrackingTest {
         battery.setProgress(45);
         assertEquals("45", ((TextView) settings.findViewById(R.id.txt_battery)).getText().toString());
         assertTrue(onScreen(settings.findViewById(R.id.percentSign)));
+        // The threshold runs from 20 to 60 m, shown in the resort's feet.
+        slide((SeekBar) settings.findViewById(R.id.bar_run));
+        assertEquals("197", ((TextView) settings.findViewById(R.id.txt_run)).getText().toString());
         settings.finish();
         TestHost.settle();
-        assertEquals(45, Model.INSTANCE.getTrackSettingsProxy().getSettings().getBatteryLevel().intValue());
+        TrackSettings stored = Model.INSTANCE.getTrackSettingsProxy().getSettings();
+        assertEquals(45, stored.getBatteryLevel().intValue());
+        assertEquals(60, stored.getRunThreshold(), 0.5);
+        // The units were not touched: they stay detected, and the screens showing them are not
+        // told to rebuild.
+        assertEquals(Profile.UnitsType.AUTODETECT, stored.getUserSelectedMetricSystem());
+        assertNotEquals(TrackSettingsActivity.METRICS_EDITED, shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void extendedFeedbackReadyAfterTheSettingsWereLeftIsStillSent() throws Exception {
+        ActivityController<TrackSettingsActivity> controller = Robolectric.buildActivity(TrackSettingsActivity.class, new Intent()).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_feedback);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        Intent sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            TestHost.settle();
+            sent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
     }
 
     @Test
