@@ -26,6 +26,7 @@ import com.ls.skiresort.App;
 import com.ls.skiresort.R;
 import com.ls.skiresort.TestHost;
 import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.location.StatsSender;
 import com.ls.skiresort.domain.tracerecord.database.RunVO;
 import com.ls.skiresort.model.http.TTApi;
 import com.ls.social.facebook.FacebookProxy;
@@ -205,6 +206,28 @@ public class ProfileTest {
         assertEquals("1", totalRuns(days, 2));
         View lastSeason = ((ListView) days.findViewById(R.id.list_rec)).getChildAt(0);
         assertTrue(TestHost.findText(lastSeason, "Runs").isShown());
+    }
+
+    /** The stats sender's upload, run to its end. */
+    private static void uploadStats() throws Exception {
+        new StatsSender().uploadUserStats();
+        TestHost.settle();
+    }
+
+    @Test
+    public void aChallengeCompletedWhileTheServerIsDownIsSentOnceItIsBack() throws Exception {
+        storeUser();
+        TTApi.loadAndSaveChallenges();
+        ChallengeVO fiveRuns = ChallengesProxy.getChallenge(1);
+        fiveRuns.setDateCompleted(new Date().getTime());
+        ChallengesProxy.saveToBuffer(fiveRuns);
+        server.stop(0);
+        uploadStats();
+        assertEquals(1, ChallengesProxy.getBufferedChallenges().size());
+
+        server = TestHost.standIn(folder.newFolder().toPath());
+        uploadStats();
+        assertTrue(ChallengesProxy.getBufferedChallenges().isEmpty());
     }
 
     @Test

@@ -251,9 +251,10 @@ public class StatsSender implements ChallengesProxy.OnCompletedListener {
                     List<ChallengeVO> storedChallenges = ChallengesProxy.getBufferedChallenges();
 
                     if (!storedChallenges.isEmpty()) {
-                        TTApi.createChallenge(facebookId, storedChallenges);
-                        // Cleared after createChallenge without looking at its result.
-                        ChallengesProxy.clearBufferedChallenges();
+                        // Cleared only on HTTP 200, so a failed upload keeps them for the next call.
+                        if (TTApi.createChallenge(facebookId, storedChallenges).getCode() == 200) {
+                            ChallengesProxy.clearBufferedChallenges();
+                        }
                     }
 
                     String outsideLocations = StatsPref.getOutsideLocations();
