@@ -34,7 +34,7 @@ public class AccessTokenJHandler extends ResponseJHandler {
 	public Response getResult() {
 		// A received access token means the request succeeded
 		if( authUser.getAccessToken() != null ) {
-			result = Response.Code200;
+			result = Response.getResponseByCode( Response.Code200.getCode() );
 		}
 		// Data is attached even without a token, so callers may get an AuthUser with null fields.
 		result.setData( authUser );

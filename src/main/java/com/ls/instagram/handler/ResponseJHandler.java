@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public abstract class ResponseJHandler {
 
-	protected Response		result		= Response.UNKNOWN;
+	protected Response		result		= Response.getResponseByCode( Response.UNKNOWN.getCode() );
 	private Pagination		pagination;
 
 	public abstract Response getResult();
@@ -25,15 +25,15 @@ public abstract class ResponseJHandler {
 
 			try {
 				int requestStatus = metaObject.getInt( Elements.CODE );
-				// This replaces result, so anything set on the previous value, such as pagination,
-				// is no longer reached through result.
+				// This replaces result with a new Response, so anything set on the previous one,
+				// such as pagination, is no longer reached through result.
 				result = Response.getResponseByCode( requestStatus );
 				result.setCode( requestStatus );
 			} catch (JSONException e) {
 				L.e( e.getMessage() );
 			}
-			// The error fields land on whichever Response was selected above. Without a code they
-			// go on UNKNOWN.
+			// The error fields land on the Response created above. Without a code they go on this
+			// handler's UNKNOWN one.
 			try {
 				String serverErrorType = metaObject.getString( Elements.ERROR_TYPE );
 				result.setServerErrorType( serverErrorType );

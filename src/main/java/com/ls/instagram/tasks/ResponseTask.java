@@ -30,7 +30,7 @@ abstract class ResponseTask extends AsyncTask<Void, Void, Response> {
             response.setErrorType(null);
             return response;
         } catch (CommandException e) {
-            Response response = Response.UNKNOWN;
+            Response response = Response.getResponseByCode(Response.UNKNOWN.getCode());
             response.setErrorType(e.getErrorType());
             return response;
         }

@@ -4,12 +4,13 @@ import com.ls.httpclient.ErrorType;
 
 /**
  * The outcome of an Instagram request: its status, its data and, for a listing, where the next
- * page is. Only a 200 has a constant of its own; every other status reads as UNKNOWN with its
- * code set.
+ * page is. Each request gets its own Response, which equals Code200 or UNKNOWN by its kind: only
+ * a 200 has a kind of its own; every other status reads as UNKNOWN with its code set. The two
+ * constants are kinds to compare with and carry no request's values.
  */
-public enum Response {
-    Code200(200),
-    UNKNOWN(0);
+public final class Response {
+    public static final Response Code200 = new Response(200);
+    public static final Response UNKNOWN = new Response(0);
 
     private final int defaultCode;
     private int code;
@@ -19,18 +20,26 @@ public enum Response {
     private String serverErrorType;
     private String serverErrorMessage;
 
-    Response(int theCode) {
+    private Response(int theCode) {
         defaultCode = theCode;
         code = theCode;
     }
 
+    /**
+     * A new Response of the kind that this status has.
+     */
     public static Response getResponseByCode(int theCode) {
-        for (Response response : values()) {
-            if (response.defaultCode == theCode) {
-                return response;
-            }
-        }
-        return UNKNOWN;
+        return new Response(theCode == Code200.defaultCode ? Code200.defaultCode : UNKNOWN.defaultCode);
+    }
+
+    @Override
+    public boolean equals(Object theObject) {
+        return theObject instanceof Response && ((Response) theObject).defaultCode == defaultCode;
+    }
+
+    @Override
+    public int hashCode() {
+        return defaultCode;
     }
 
     public int getCode() {
