@@ -1,11 +1,13 @@
 package com.ls.skiresort.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.ls.skiresort.App;
 import com.ls.skiresort.Extras;
 import com.ls.skiresort.R;
 import com.ls.skiresort.TestHost;
+import com.ls.skiresort.ui.adapters.TabsPagerAdapter;
+import com.ls.skiresort.ui.utils.SwipeRefreshFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -79,6 +83,21 @@ public class ReportScreenTest {
             assertEquals(TabsActivity.class.getName(), tab.getComponent().getClassName());
             assertEquals(position, tab.getIntExtra(Extras.TABS_SCREEN_OPEN_POSITION.value(), -1));
         }
+    }
+
+    @Test
+    public void liftsOpenedWhileTheServerIsDownStopSpinning() throws Exception {
+        ReportActivity report = TestHost.start(ReportActivity.class, new Intent());
+        report.findViewById(R.id.layoutLifts).performClick();
+        Intent tab = shadowOf(App.getContext()).getNextStartedActivity();
+        server.stop(0);
+        TabsActivity tabs = TestHost.start(TabsActivity.class, tab);
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pagerFragmentsHolder);
+        SwipeRefreshFragment lifts = (SwipeRefreshFragment) ((TabsPagerAdapter) pager.getAdapter()).getItem(0);
+        for (int i = 0; i < 50 && lifts.isRefreshing(); i++) {
+            TestHost.settle();
+        }
+        assertFalse(lifts.isRefreshing());
     }
 
     private static void assertShown(ReportActivity theScreen, int theId, String theText) {

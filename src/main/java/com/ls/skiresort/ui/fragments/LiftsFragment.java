@@ -108,19 +108,20 @@ public class LiftsFragment extends TabFragment {
         TTApi.loadAndSaveMapDetailsAsync(new RequestCallback<ResortMap>() {
             @Override
             public void onResponse(@NonNull ServerResponse<ResortMap> response) {
-                // On failure this callback changes neither the progress indicator nor the list.
-                if (response.isSuccessufl()) {
-                    if (getActivity() == null) {
-                        return;
-                    }
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideSwipeProgress();
+                // The progress indicator is hidden either way; on failure the list is left as it is.
+                final boolean successful = response.isSuccessufl();
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideSwipeProgress();
+                        if (successful) {
                             updateView();
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }
