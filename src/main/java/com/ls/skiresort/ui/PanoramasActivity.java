@@ -102,8 +102,26 @@ public class PanoramasActivity extends ParentActivity implements ProgressBarDial
     private void displayPano(Long theId) {
         PanoramasProxy panoramasProxy = Model.INSTANCE.getPanoramasProxy();
         Panorama pano = panoramasProxy.getPanorama(theId);
-        // image loading
-        VolleyLoader.load(image, UrlFactory.getPanoramaImage(pano.getPanoramaID()), false);
+        // image loading; the loading dialog closes once the image has loaded or failed. It stays
+        // set, so later resumes, which find the image already loaded, show no new one.
+        VolleyLoader.loadWithCallback(image, UrlFactory.getPanoramaImage(pano.getPanoramaID()), new VolleyImageView.ResponseObserver() {
+            @Override
+            public void onError(VolleyImageView view) {
+                closeLoadingDialog();
+            }
+
+            @Override
+            public void onSuccess(VolleyImageView view) {
+                closeLoadingDialog();
+            }
+        }, false);
+    }
+
+    private void closeLoadingDialog() {
+        // Null once a cancel has closed it. The load can end after the state is saved.
+        if (mProgressBarDialog != null) {
+            mProgressBarDialog.dismissAllowingStateLoss();
+        }
     }
 
     private void initProgressDialog() {
