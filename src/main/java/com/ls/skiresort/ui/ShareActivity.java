@@ -533,7 +533,7 @@ public class ShareActivity extends ParentActivity {
         } else {
             // The login callback only logs. Any post after login comes from the 5555 branch in
             // onActivityResult.
-            Model.INSTANCE.getFacebookProxy().login(this, mStatusCallback);
+            Model.INSTANCE.getFacebookProxy().login(this, callbackManager, mStatusCallback);
         }
     }
     /**

@@ -118,14 +118,14 @@ public class FacebookHelper {
 
     /**
      * Starts a hometown and friends login only when there is no token at all. An expired token
-     * does not start a new login.
+     * does not start a new login. The callback is registered with the caller's callback manager,
+     * which the caller hands the login's activity result.
      */
-    static void login(Activity theActivity, FacebookCallback<LoginResult> theStatusCallBack, int requestCode) {
+    static void login(Activity theActivity, CallbackManager theCallbackManager, FacebookCallback<LoginResult> theStatusCallBack, int requestCode) {
         AccessToken session = AccessToken.getCurrentAccessToken();
         if (session == null) {
             LoginManager loginInstance = LoginManager.getInstance();
-            CallbackManager callbackManager = CallbackManager.Factory.create();
-            loginInstance.registerCallback(callbackManager, theStatusCallBack);
+            loginInstance.registerCallback(theCallbackManager, theStatusCallBack);
             loginInstance.logInWithReadPermissions(theActivity, Arrays.asList(Permission.USER_HOMETOWN, Permission.USER_FRIENDS));
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 import com.ls.checkin.AppPref;
@@ -89,8 +90,8 @@ public class FacebookProxy {
         return facebookUser == null || facebookUser.getId() == 0;
     }
 
-    public void login(Activity activity, FacebookCallback<LoginResult> callBack) {
-        FacebookHelper.login(activity, callBack, REQUEST_CODE_AUTHORIZE);
+    public void login(Activity activity, CallbackManager callbackManager, FacebookCallback<LoginResult> callBack) {
+        FacebookHelper.login(activity, callbackManager, callBack, REQUEST_CODE_AUTHORIZE);
     }
 
 

@@ -747,7 +747,7 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
     }
 
     private void showFacebookLoginDialog() {
-        Model.INSTANCE.getFacebookProxy().login(getActivity(), mStatusCallback);
+        Model.INSTANCE.getFacebookProxy().login(getActivity(), callbackManager, mStatusCallback);
     }
 
     private void startBrowserActivity() {

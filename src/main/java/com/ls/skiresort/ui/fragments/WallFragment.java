@@ -445,7 +445,7 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 		} else {
 			// mStatusCallback does nothing on success, cancel or error. Posting after login
 			// happens only through onActivityResult.
-			Model.INSTANCE.getFacebookProxy().login(getActivity(), mStatusCallback);
+			Model.INSTANCE.getFacebookProxy().login(getActivity(), callbackManager, mStatusCallback);
 		}
 	}
 
